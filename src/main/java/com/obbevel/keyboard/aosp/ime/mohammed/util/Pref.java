@@ -1,0 +1,4 @@
+package com.obbevel.keyboard.aosp.ime.mohammed.util;
+
+public class Pref {
+}
