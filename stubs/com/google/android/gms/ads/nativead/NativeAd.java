@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads library (not available here): a native ad; none is ever loaded.
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract void destroy();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
