@@ -83,9 +83,8 @@ public class SeekBarPreferenceDialogFragmentCompat extends PreferenceDialogFragm
             mPreference.setSummary(mPreference.mValueProxy.getValueText(newValue));
             mPreference.mValueProxy.writeValue(newValue, mKey);
         } else {
-            final int oldValue = mPreference.mValueProxy.readDefaultValue(mKey);
+            final int oldValue = mPreference.mValueProxy.readValue(mKey);
             mPreference.setSummary(mPreference.mValueProxy.getValueText(oldValue));
-            mPreference.mValueProxy.writeDefaultValue(mKey);
         }
     }
 

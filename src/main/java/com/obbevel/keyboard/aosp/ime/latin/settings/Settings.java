@@ -41,4 +41,9 @@ public final class Settings {
     public SettingsValues getCurrent() {
         return new SettingsValues(mContext, mPrefs);
     }
+
+    /** The keyboard height factor the size screens save; 1.0 before any is saved. */
+    public float getKeyboardHeightScale() {
+        return mPrefs == null ? 1.0f : mPrefs.getFloat(PREF_KEYBOARD_HEIGHT_SCALE, 1.0f);
+    }
 }

@@ -54,7 +54,7 @@ public class PasswordClipboardDialog extends Dialog implements View.OnClickListe
             return;
         }
         layoutParams.copyFrom(window.getAttributes());
-        int h = height - LatinIME.getInstance().getHeightHeight();
+        int h = LatinIME.getInstance() != null ? height - LatinIME.getInstance().getHeightHeight() : height;
         float w = width - (width * 0.111111f);
         layoutParams.height = Math.min((int)(w*(11f/16f)), h);
         layoutParams.width = (int)(layoutParams.height * 1.45454f);

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.util.TypedValue;
 
 import com.obbevel.keyboard.R;
+import com.obbevel.keyboard.aosp.ime.latin.LatinIME;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ public class Utility {
             R.drawable.keyboard_bg_3, R.drawable.keyboard_bg_4, R.drawable.keyboard_bg_5
     };
 
-    /** Gradient directions by step, each step turning the direction 45 degrees clockwise. */
+    /** Gradient directions in 45 degree steps, turning clockwise from left to right. */
     private static final GradientDrawable.Orientation[] DIRECTIONS = {
             GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.Orientation.TL_BR,
             GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.Orientation.TR_BL,
@@ -70,8 +71,9 @@ public class Utility {
         return Math.round(value * scale) / scale;
     }
 
-    public static GradientDrawable.Orientation getGradientDirection(int step) {
-        return DIRECTIONS[Math.floorMod(step, DIRECTIONS.length)];
+    /** The direction of a gradient angle in degrees, snapped down to a 45 degree step. */
+    public static GradientDrawable.Orientation getGradientDirection(int angle) {
+        return DIRECTIONS[Math.floorMod(angle / 45, DIRECTIONS.length)];
     }
 
     public static int getImageResourcesId(int index) {
@@ -106,6 +108,12 @@ public class Utility {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Whether the keyboard's input view is shown now. */
+    public static boolean isShownFinal() {
+        final LatinIME ime = LatinIME.getInstance();
+        return ime != null && ime.isShown();
     }
 
     /**

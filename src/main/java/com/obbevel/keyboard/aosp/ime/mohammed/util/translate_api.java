@@ -25,6 +25,10 @@ public class translate_api extends AsyncTask<String, String, String> {
     private OnTranslationCompleteListener listener;
     private final String keyTag = UUID.randomUUID().toString();
 
+    /** System property that replaces the service address, e.g. to reach a local stand-in. */
+    public static final String URL_PROPERTY = "translate.api.url";
+    public static final String DEFAULT_URL = "https://translate.googleapis.com/translate_a/single";
+
     public String getKeyTag() {
         return keyTag;
     }
@@ -39,7 +43,7 @@ public class translate_api extends AsyncTask<String, String, String> {
             String text = URLEncoder.encode(params[0], "utf-8");
             String fl = params[1];  //from
             String tl = params[2];  //to
-            String url = "https://translate.googleapis.com/translate_a/single?" +
+            String url = System.getProperty(URL_PROPERTY, DEFAULT_URL) + "?" +
                     "client=gtx&" +
                     "sl=" + fl +
                     "&tl=" + tl +
