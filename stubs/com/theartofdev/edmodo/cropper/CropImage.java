@@ -1,29 +1,26 @@
-// Stand-in for the Android Image Cropper library (not available here). The project's own
-// CropImageActivity is the crop screen and itself calls activity(uri)...start(this), so start()
-// does not open another screen: it cuts the centred window of the requested aspect ratio from the
-// image, saves it in the cache folder and hands its Uri back to the calling activity's
-// onActivityResult under CROP_IMAGE_ACTIVITY_REQUEST_CODE (RESULT_CANCELED if the image can't be
-// read).
+// Stand-in for the Android Image Cropper library (not available here). As in the library,
+// activity(uri)...start(activity) opens the library's crop screen (CropImageActivity of this
+// package) for CROP_IMAGE_ACTIVITY_REQUEST_CODE; the user places the window and the screen hands
+// the cropped image's Uri back to the calling activity's onActivityResult (RESULT_CANCELED and no
+// data when left with back).
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
-    private static final String EXTRA_RESULT_URI = "com.theartofdev.edmodo.cropper.RESULT_URI";
+    static final String EXTRA_SOURCE = "com.theartofdev.edmodo.cropper.SOURCE";
+    static final String EXTRA_ASPECT_RATIO_X = "com.theartofdev.edmodo.cropper.ASPECT_RATIO_X";
+    static final String EXTRA_ASPECT_RATIO_Y = "com.theartofdev.edmodo.cropper.ASPECT_RATIO_Y";
+    static final String EXTRA_RESULT_URI = "com.theartofdev.edmodo.cropper.RESULT_URI";
     private static final String TAG = "CropImage";
 
     private CropImage() {
@@ -76,64 +73,20 @@ public final class CropImage {
             this.source = source;
         }
 
+        /** Holds the crop window to this width:height ratio. */
         public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
             this.aspectRatioX = aspectRatioX;
             this.aspectRatioY = aspectRatioY;
             return this;
         }
 
-        /** Crops on a background thread, then delivers the result to activity. */
-        public void start(final Activity activity) {
-            final File outFile = new File(activity.getCacheDir(),
-                    "cropped_" + System.currentTimeMillis() + ".jpg");
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Uri result = crop(activity.getContentResolver(), outFile);
-                    Intent data = new Intent();
-                    if (result != null) {
-                        data.putExtra(EXTRA_RESULT_URI, result);
-                    }
-                    int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        flags |= PendingIntent.FLAG_IMMUTABLE;
-                    }
-                    try {
-                        activity.createPendingResult(CROP_IMAGE_ACTIVITY_REQUEST_CODE, data, flags)
-                                .send(result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-                    } catch (PendingIntent.CanceledException e) {
-                        Log.w(TAG, "result not delivered", e);
-                    }
-                }
-            }).start();
-        }
-
-        private Uri crop(ContentResolver resolver, File outFile) {
-            Bitmap bitmap = source == null ? null : decode(resolver, source, 2048);
-            if (bitmap == null) {
-                return null;
-            }
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
-            if (aspectRatioX > 0 && aspectRatioY > 0) {
-                // The largest centred window of that ratio: e.g. 1000x1000 at 1080:820 gives 1000x759.
-                if ((long) width * aspectRatioY > (long) height * aspectRatioX) {
-                    width = Math.max(1, Math.round((float) height * aspectRatioX / aspectRatioY));
-                } else {
-                    height = Math.max(1, Math.round((float) width * aspectRatioY / aspectRatioX));
-                }
-            }
-            Bitmap cropped = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2,
-                    (bitmap.getHeight() - height) / 2, width, height);
-            try (OutputStream out = new FileOutputStream(outFile)) {
-                if (!cropped.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
-                    return null;
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "can't write " + outFile, e);
-                return null;
-            }
-            return Uri.fromFile(outFile);
+        /** Opens the crop screen; its result comes to activity under the request code above. */
+        public void start(Activity activity) {
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
+                            .putExtra(EXTRA_SOURCE, source)
+                            .putExtra(EXTRA_ASPECT_RATIO_X, aspectRatioX)
+                            .putExtra(EXTRA_ASPECT_RATIO_Y, aspectRatioY),
+                    CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Android Image Cropper library (not available here): shows an image fitted to the
-// view with a crop window over it (the whole image at first). Dragging inside the window moves it,
-// dragging near a corner resizes it; getCroppedImage() returns that part of the image.
+// view with a crop window over it (the whole image at first, or its largest centred part of the
+// ratio set with setAspectRatio). Dragging inside the window moves it, dragging near a corner
+// resizes it (keeping that ratio); getCroppedImage() returns that part of the image.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -30,18 +31,45 @@ public class CropImageView extends View {
     private int dragMode = NONE;
     private float lastX;
     private float lastY;
+    private int aspectRatioX;
+    private int aspectRatioY;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    /** Decodes at once through the ContentResolver; the crop window is reset to the whole image. */
+    /** Holds the crop window to width:height aspectRatioX:aspectRatioY; 0 leaves it free. */
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
+        resetCropRect();
+    }
+
+    /** Decodes at once through the ContentResolver; the crop window is reset. */
     public void setImageUriAsync(Uri uri) {
         bitmap = CropImage.decode(getContext().getContentResolver(), uri, 2048);
-        if (bitmap != null) {
-            cropRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        resetCropRect();
+    }
+
+    private boolean isFixedRatio() {
+        return aspectRatioX > 0 && aspectRatioY > 0;
+    }
+
+    /** The whole image, or its largest centred part of the fixed ratio. */
+    private void resetCropRect() {
+        if (bitmap == null) {
+            return;
         }
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        if (isFixedRatio()) {
+            width = Math.min(width, height * aspectRatioX / aspectRatioY);
+            height = width * aspectRatioY / aspectRatioX;
+        }
+        float left = (bitmap.getWidth() - width) / 2;
+        float top = (bitmap.getHeight() - height) / 2;
+        cropRect.set(left, top, left + width, top + height);
         invalidate();
     }
 
@@ -162,6 +190,10 @@ public class CropImageView extends View {
             return;
         }
         float min = 48 * density / scale;
+        if (isFixedRatio()) {
+            resizeFixed(dx, min);
+            return;
+        }
         if (dragMode % 2 == 0) {
             cropRect.left = Math.max(0, Math.min(cropRect.right - min, cropRect.left + dx));
         } else {
@@ -172,5 +204,20 @@ public class CropImageView extends View {
         } else {
             cropRect.bottom = Math.min(maxH, Math.max(cropRect.top + min, cropRect.bottom + dy));
         }
+    }
+
+    /** Corner drag with a fixed ratio: the width follows dx, the opposite corner stays. */
+    private void resizeFixed(float dx, float min) {
+        boolean left = dragMode % 2 == 0;
+        boolean top = dragMode < 2;
+        float ratio = (float) aspectRatioY / aspectRatioX;
+        float anchorX = left ? cropRect.right : cropRect.left;
+        float anchorY = top ? cropRect.bottom : cropRect.top;
+        float maxW = Math.min(left ? anchorX : bitmap.getWidth() - anchorX,
+                (top ? anchorY : bitmap.getHeight() - anchorY) / ratio);
+        float w = Math.min(maxW, Math.max(min, cropRect.width() + (left ? -dx : dx)));
+        float h = w * ratio;
+        cropRect.set(left ? anchorX - w : anchorX, top ? anchorY - h : anchorY,
+                left ? anchorX : anchorX + w, top ? anchorY : anchorY + h);
     }
 }

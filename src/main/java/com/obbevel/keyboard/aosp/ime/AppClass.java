@@ -3,6 +3,7 @@ package com.obbevel.keyboard.aosp.ime;
 import android.app.Application;
 
 import com.aghajari.emojiview.AXEmojiManager;
+import com.obbevel.keyboard.aosp.ime.latin.RichInputMethodManager;
 import com.obbevel.keyboard.aosp.ime.latin.settings.Settings;
 import com.obbevel.keyboard.aosp.ime.mohammed.ads.AppOpenAdManager;
 
@@ -17,6 +18,7 @@ public class AppClass extends Application {
     public void onCreate() {
         super.onCreate();
         Settings.init(this);
+        RichInputMethodManager.init(this);
         AXEmojiManager.install(this);
         appOpenAdManager = new AppOpenAdManager(this);
     }

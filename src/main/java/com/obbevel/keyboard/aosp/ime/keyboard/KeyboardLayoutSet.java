@@ -11,10 +11,15 @@ import com.obbevel.keyboard.aosp.ime.keyboard.internal.KeyboardTextsSet;
 import com.obbevel.keyboard.aosp.ime.latin.RichInputMethodSubtype;
 import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +45,8 @@ import javax.annotation.Nullable;
  * commas ("\," for a comma itself). Widths are percent of the keyboard width; visualInsetLeft and
  * visualInsetRight (percent) leave part of a key's touch area empty on screen. The enter key (10)
  * takes its label or icon from the editor's action; the language key (-10) is left out when it is
- * not enabled and its width goes to the space key.
+ * not enabled and its width goes to the space key. On a decorated-letters ("STYLE") subtype the
+ * letter keys of the alphabet show and type the letters of the zakhrafa style (setZhakhrafaId).
  */
 public final class KeyboardLayoutSet {
     public static final int SCRIPT_LATIN = 0;
@@ -50,6 +56,11 @@ public final class KeyboardLayoutSet {
     private static final String TAG_ROW = "Row";
     private static final String TAG_KEY = "Key";
     private static final String TAG_INCLUDE = "include";
+    /**
+     * The zakhrafa styles: "zakhraf" (Arabic) and "zakhraf_en" (English), each [0][style] a map
+     * from a letter to its decorated form.
+     */
+    private static final String ZAKHRAFA_ASSET = "data.json";
 
     private static final HashMap<String, Keyboard> sKeyboardCache = new HashMap<>();
 
@@ -125,7 +136,7 @@ public final class KeyboardLayoutSet {
         final String cacheKey = id + "/" + getLocale() + "/" + mParams.mSubtype + "/"
                 + mParams.mKeyboardWidth + "x" + mParams.mKeyboardHeight + "/" + hasNumberRow()
                 + "/" + mParams.mLanguageSwitchKeyEnabled + "/" + editorInfo.imeOptions + "/"
-                + editorInfo.actionLabel;
+                + editorInfo.actionLabel + "/" + mParams.mZhakhrafaId;
         synchronized (sKeyboardCache) {
             Keyboard keyboard = sKeyboardCache.get(cacheKey);
             if (keyboard == null) {
@@ -166,9 +177,43 @@ public final class KeyboardLayoutSet {
                         }
                     }
                 }
+                if (mParams.mSubtype != null && mParams.mSubtype.isStyleSubtype()) {
+                    decorate(rows, loadZakhrafaStyle());
+                }
                 break;
         }
         return layOut(id, rows);
+    }
+
+    /** Letters the style has a decorated form for show and type that form; the others stay. */
+    private static void decorate(final List<List<KeySpec>> rows, final JSONObject style) {
+        for (final List<KeySpec> row : rows) {
+            for (final KeySpec spec : row) {
+                final String decorated = spec.mLabel == null ? null : style.optString(spec.mLabel, null);
+                if (decorated != null && !decorated.isEmpty()) {
+                    spec.mLabel = decorated;
+                    spec.mCode = Key.codeForText(decorated);
+                    spec.mOutputText = spec.mCode == Constants.CODE_OUTPUT_TEXT ? decorated : null;
+                }
+            }
+        }
+    }
+
+    /** The letters of style mZhakhrafaId for this keyboard's script; none for an unknown style. */
+    private JSONObject loadZakhrafaStyle() {
+        try (InputStream in = mContext.getAssets().open(ZAKHRAFA_ASSET)) {
+            final ByteArrayOutputStream json = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                json.write(buffer, 0, n);
+            }
+            final JSONObject style = new JSONObject(new String(json.toByteArray(), StandardCharsets.UTF_8))
+                    .getJSONArray(isArabic() ? "zakhraf" : "zakhraf_en").getJSONArray(0)
+                    .optJSONObject(mParams.mZhakhrafaId);
+            return style == null ? new JSONObject() : style;
+        } catch (final IOException | JSONException e) {
+            throw new KeyboardLayoutSetException("Can't read the zakhrafa styles of " + ZAKHRAFA_ASSET, e);
+        }
     }
 
     private Keyboard layOut(final KeyboardId id, final List<List<KeySpec>> rows) {

@@ -545,7 +545,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void changeKeyboardBackground() {
-
+        // Only an animated theme keeps the crossfade; any other background ends it.
+        if (ActiveTheme.getInstant().getBackgroundType() != Theme.BG_TYPE_ANIMATE && animationX != null) {
+            stopAnimationBackground();
+            restKeyboardBackgroundSizeDef();
+        }
 
         switch (ActiveTheme.getInstant().getBackgroundType()) {
 
@@ -584,10 +588,14 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 final String imgPath = ActiveTheme.getInstant().getBackgroundPath();
 
                 // The image is decoded off the UI thread. The background changes later, in
-                // onPostExecute. Any other background type leaves the background unchanged.
+                // onPostExecute.
                 new setBackgroundImage(imgPath).execute();
                 break;
-
+            // Animated: the crossfade restarts on the current frame.
+            case Theme.BG_TYPE_ANIMATE:
+                stopAnimationBackground();
+                setAnimateBackground();
+                break;
         }
 
     }
@@ -682,7 +690,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
             //edit keyboard height
             oldBitmap = ((BitmapDrawable) backArray[x]).getBitmap();
-            int updateHeight = LatinIME.getInstance().getHeightHeight();
+            // The keyboard and the bar, as for a background image: the input view may not be laid
+            // out yet.
+            final int updateHeight = ResourceUtils.getKeyboardHeight(mThemeContext.getResources())
+                    + (Settings.getInstance().getCurrent().mSettingsBarOn ? (int) mThemeContext.getResources().getDimension(R.dimen.config_suggestions_strip_height) : 0);
             // The frame is fixed to this height. restKeyboardBackgroundSizeDef sets it back to
             // WRAP_CONTENT.
             keyboardAndBarBackground.getLayoutParams().height = updateHeight;
@@ -693,8 +704,6 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
             backArray[x] = drawable;
 
         }
-        // Only the bitmap from the last loop pass is recycled.
-        if (oldBitmap != null && !oldBitmap.isRecycled()) oldBitmap.recycle();
         if (animationX == null) animationX = new AnimationX();
 
         animationX.Crossfade(mThemeContext, keyboardAndBarBackground, backArray, 8000);
@@ -734,6 +743,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
         if (mEmojiPalettesView != null)
             mEmojiPalettesView.getBackground().setColorFilter(lightColor, PorterDuff.Mode.SRC_OVER);
+        // The emoji palette carries the same image (setImageBackground).
+        if (mEmojiPalettesViewMoh != null && mEmojiPalettesViewMoh.getBackground() != null)
+            mEmojiPalettesViewMoh.getBackground().setColorFilter(lightColor, PorterDuff.Mode.SRC_OVER);
 
         if (mEmojiPalettesView != null)   mEmojiPalettesView.postInvalidate();
 

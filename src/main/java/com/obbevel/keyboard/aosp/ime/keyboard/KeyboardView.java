@@ -236,8 +236,9 @@ public class KeyboardView extends View {
 
         mKeyboard = keyboard;
         // Key height excludes the vertical gap. For example, a most common height of 60 with a gap
-        // of 8 gives 52.
-        final int keyHeight = keyboard.mMostCommonKeyHeight - keyboard.mVerticalGap;
+        // of 8 gives 52. The label sizes follow the theme's key height.
+        final int keyHeight = themedKeySize(keyboard.mMostCommonKeyHeight - keyboard.mVerticalGap,
+                ActiveTheme.getInstant().getKeyYPadding());
         // Applied in this order: the view's own attributes first, then the keyboard's.
         mKeyDrawParams.updateParams(keyHeight, mKeyVisualAttributes);
         mKeyDrawParams.updateParams(keyHeight, keyboard.mKeyVisualAttributes);
@@ -375,8 +376,9 @@ public class KeyboardView extends View {
     }
 
     private void onDrawKey(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Paint paint, @Nonnull final boolean mMoreKeysPanel) {
-        final int keyDrawX = key.getDrawX() + getPaddingLeft();
-        final int keyY = key.getY() + getPaddingTop();
+        // The key is drawn in the middle of its space, at the theme's key size.
+        final int keyDrawX = key.getDrawX() + getPaddingLeft() + (key.getDrawWidth() - getKeyDrawWidth(key)) / 2;
+        final int keyY = key.getY() + getPaddingTop() + (key.getHeight() - getKeyDrawHeight(key)) / 2;
         canvas.translate(keyDrawX, keyY);
         final KeyVisualAttributes attr = key.getVisualAttributes();
         final KeyDrawParams params = mKeyDrawParams.mayCloneAndUpdateParams(key.getHeight(), attr);
@@ -405,8 +407,8 @@ public class KeyboardView extends View {
     }
 
     protected void onDrawKeyBackground(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Drawable background, final boolean mMoreKeysPanel) {
-        final int keyWidth = key.getDrawWidth();
-        final int keyHeight = key.getHeight();
+        final int keyWidth = getKeyDrawWidth(key);
+        final int keyHeight = getKeyDrawHeight(key);
         final int bgWidth;
         final int bgHeight;
         final int bgX;
@@ -445,8 +447,8 @@ public class KeyboardView extends View {
 
 
     protected void onDrawKeyTopVisuals(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Paint paint, @Nonnull final KeyDrawParams params, final boolean mMoreKeysPanel) {
-        final int keyWidth = key.getDrawWidth();
-        final int keyHeight = key.getHeight();
+        final int keyWidth = getKeyDrawWidth(key);
+        final int keyHeight = getKeyDrawHeight(key);
         final float centerX = keyWidth * 0.5f;
         final float centerY = keyHeight * 0.5f;
 
@@ -466,9 +468,10 @@ public class KeyboardView extends View {
 
             if (mMoreKeysPanel) {
                 // Labels in the more-keys panel are drawn 10px smaller.
-                paint.setTextSize(key.selectTextSize(params) - 10);
+                paint.setTextSize(key.selectTextSize(params) - 10 + ActiveTheme.getInstant().getTextSize());
             } else {
-                paint.setTextSize(key.selectTextSize(params));
+                // The theme's font size is an offset in px (the editor's -15 to 15).
+                paint.setTextSize(key.selectTextSize(params) + ActiveTheme.getInstant().getTextSize());
             }
             // Vertical label text alignment.
             final float labelCharHeight = TypefaceUtils.getReferenceCharHeight(paint);
@@ -611,8 +614,8 @@ public class KeyboardView extends View {
         if (TextUtils.isEmpty(mKeyPopupHintLetter) || !getKeyboard().mId.mSubtype.isRtlSubtype()) {
             return;
         }
-        final int keyWidth = key.getDrawWidth();
-        final int keyHeight = key.getHeight();
+        final int keyWidth = getKeyDrawWidth(key);
+        final int keyHeight = getKeyDrawHeight(key);
         paint.setTypeface(params.mTypeface);
         // Double the hint letter size, at 35% alpha.
         paint.setTextSize(params.mHintLetterSize + params.mHintLetterSize);
@@ -635,7 +638,7 @@ public class KeyboardView extends View {
         if (TextUtils.isEmpty(mKeyPopupHintLetter)) {
             return;
         }
-        final int keyWidth = key.getDrawWidth();
+        final int keyWidth = getKeyDrawWidth(key);
         paint.setTypeface(params.mTypeface);
         // 1.5 times the hint letter size.
         paint.setTextSize(params.mHintLetterSize + (params.mHintLetterSize / 2));
@@ -646,6 +649,20 @@ public class KeyboardView extends View {
         // Baseline sits at twice the popup hint padding from the key top.
         final float y = mKeyPopupHintLetterPadding * 2;
         canvas.drawText(mKeyPopupHintLetter, x, y, paint);
+    }
+
+    /** The width a key is drawn at: keyXPadding percent of its visible width, when the theme sets it. */
+    protected static int getKeyDrawWidth(@Nonnull final Key key) {
+        return themedKeySize(key.getDrawWidth(), ActiveTheme.getInstant().getKeyXPadding());
+    }
+
+    /** The height a key is drawn at: keyYPadding percent of its height, when the theme sets it. */
+    protected static int getKeyDrawHeight(@Nonnull final Key key) {
+        return themedKeySize(key.getHeight(), ActiveTheme.getInstant().getKeyYPadding());
+    }
+
+    private static int themedKeySize(final int size, final float percent) {
+        return percent > 0 && percent < 100 ? Math.round(size * percent / 100) : size;
     }
 
     protected static void drawIcon(@Nonnull final Canvas canvas, @Nonnull final Drawable icon, final int x, final int y, final int width, final int height, boolean enter) {

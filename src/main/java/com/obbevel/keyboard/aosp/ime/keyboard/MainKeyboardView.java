@@ -684,8 +684,8 @@ public final class MainKeyboardView extends KeyboardView {
         if (keyboard == null) {
             return;
         }
-        final int width = key.getDrawWidth();
-        final int height = key.getHeight();
+        final int width = getKeyDrawWidth(key);
+        final int height = getKeyDrawHeight(key);
         paint.setTypeface(getKeyDrawParams().mTypeface);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(height * SPACEBAR_LANGUAGE_TEXT_RATIO);

@@ -24,7 +24,8 @@ import java.util.Locale;
 /**
  * The keyboard's subtypes, as res/xml/method.xml lists them, and which one is current. The current
  * subtype is kept in the default SharedPreferences; with none saved it is the first one in the
- * system's language, or else the first one listed.
+ * system's language, or else the first one listed. The decorated-letters ("STYLE") subtypes are
+ * reached only while zakhrafa is on (pref_enable_zakhrafa_key, set in the app's zakhrafa screen).
  */
 public final class RichInputMethodManager {
     private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
@@ -66,6 +67,9 @@ public final class RichInputMethodManager {
         mCurrentIndex = 0;
         for (int i = 0; i < mSubtypes.size(); i++) {
             final InputMethodSubtype raw = mSubtypes.get(i).getRawSubtype();
+            if (!isUsable(mSubtypes.get(i))) {
+                continue;
+            }
             if (raw.getLocale().equals(saved)) {
                 mCurrentIndex = i;
                 return;
@@ -149,15 +153,26 @@ public final class RichInputMethodManager {
     }
 
     /**
-     * Moves to the next subtype of method.xml, after the last one back to the first.
+     * Moves to the next subtype of method.xml, after the last one back to the first, passing over
+     * the "STYLE" subtypes while zakhrafa is off.
      */
     public void switchToNextSubtype() {
-        setCurrentIndex((mCurrentIndex + 1) % mSubtypes.size());
+        int next = mCurrentIndex;
+        do {
+            next = (next + 1) % mSubtypes.size();
+        } while (next != mCurrentIndex && !isUsable(mSubtypes.get(next)));
+        setCurrentIndex(next);
         if (mContext instanceof InputMethodService
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final String imeId = new ComponentName(mContext, mContext.getClass()).flattenToShortString();
             ((InputMethodService) mContext).switchInputMethod(imeId, getCurrentSubtype().getRawSubtype());
         }
+    }
+
+    /** A "STYLE" subtype is usable only while zakhrafa is on; the others always. */
+    private boolean isUsable(final RichInputMethodSubtype subtype) {
+        return !subtype.isStyleSubtype() || getPrefs().getBoolean(
+                mContext.getString(R.string.pref_enable_zakhrafa_key), false);
     }
 
     private void setCurrentIndex(final int index) {

@@ -11,6 +11,11 @@ import java.util.Locale;
 public final class RichInputMethodSubtype {
     /** The locale of the subtype that only EmojiPalettesView's layout set uses. */
     private static final String EMOJI_LOCALE = "zz";
+    /**
+     * The country part of the decorated-letters subtypes ("ar_style", "en_style" in method.xml),
+     * which Locale upper-cases: their locale's display name reads "Arabic (STYLE)".
+     */
+    private static final String STYLE_COUNTRY = "STYLE";
 
     private static RichInputMethodSubtype sEmojiSubtype;
 
@@ -22,7 +27,7 @@ public final class RichInputMethodSubtype {
         mLocale = toLocale(subtype.getLocale());
     }
 
-    /** "ar", "en_US" or "ar__STYLE1" style strings: language, country and variant. */
+    /** "ar", "en_US" or "ar_style" style strings: language, country and variant. */
     private static Locale toLocale(final String localeString) {
         final String[] parts = (localeString == null ? "" : localeString).split("_", 3);
         return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
@@ -46,6 +51,11 @@ public final class RichInputMethodSubtype {
     public String getDisplayName(final Context context) {
         return mSubtype.getDisplayName(context, context.getPackageName(),
                 context.getApplicationInfo()).toString();
+    }
+
+    /** A subtype whose letter keys type the zakhrafa style's decorated letters. */
+    public boolean isStyleSubtype() {
+        return STYLE_COUNTRY.equals(mLocale.getCountry());
     }
 
     public boolean isEmojiSubtype() {

@@ -29,11 +29,11 @@ import java.time.Duration;
  * text field in an activity, the service created, the field's InputConnection handed to it, its
  * input view created, shown and started; then touches on the keys, and the field read back.
  */
-final class ImeHost {
+public final class ImeHost {
     final Activity activity;
     final EditText editText;
     final EditorInfo editorInfo = new EditorInfo();
-    final LatinIME ime;
+    public final LatinIME ime;
 
     private ImeHost(final Activity activity, final EditText editText) {
         this.activity = activity;
@@ -54,7 +54,7 @@ final class ImeHost {
     }
 
     /** A plain multi-line text field. */
-    static ImeHost start() {
+    public static ImeHost start() {
         return start(null);
     }
 
@@ -78,7 +78,7 @@ final class ImeHost {
         return editText.getText().toString();
     }
 
-    MainKeyboardView keyboardView() {
+    public MainKeyboardView keyboardView() {
         return KeyboardSwitcher.getInstance().getMainKeyboardView();
     }
 
@@ -115,7 +115,7 @@ final class ImeHost {
     }
 
     /** Taps the keys labelled with these letters, whatever the shift state shows. */
-    void type(final String letters) {
+    public void type(final String letters) {
         for (int i = 0; i < letters.length(); i++) {
             tap(keyLabelled(String.valueOf(letters.charAt(i))));
         }
@@ -147,7 +147,7 @@ final class ImeHost {
         return keyboardView().getPaddingTop() + key.getY() + key.getHeight() / 2;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
