@@ -91,6 +91,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void updateKeyboardTheme(final boolean forceReset) {
+        // The app's screens call this while the keyboard may not have started: there is nothing to
+        // update, and a theme context made without the service would be kept for its input view.
+        if (mLatinIME == null) return;
         final boolean themeUpdated = updateKeyboardThemeAndContextThemeWrapper(
                 mLatinIME, KeyboardTheme.getKeyboardTheme(mLatinIME));
         // Only rebuilds when an input view already exists. forceReset rebuilds even when the theme

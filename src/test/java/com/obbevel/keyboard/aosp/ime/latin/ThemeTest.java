@@ -78,10 +78,10 @@ public class ThemeTest {
 
     @Test
     public void dayOrNightThemeAsSettingsSay() {
-        new DBHelper(mContext).insertColorsListThemes(Util.getColorTheme(mContext));
+        importColourThemes();
         mPrefs.edit().putInt(mContext.getString(R.string.pref_active_theme_id), 8)
                 .putInt(mContext.getString(R.string.pref_active_night_theme_id), 2).commit();
-        final ImeHost host = ImeHost.start();
+        ImeHost.start();
         // Follows the system by default: day.
         assertEquals(8, ActiveTheme.getInstant().get_id());
         assertEquals(mColorThemes.get(7).getBackgroundColor(), frameColor());
@@ -99,7 +99,7 @@ public class ThemeTest {
 
     @Test
     public void flatThemeChosenInTheDialogIsDrawnAtOnceAndKept() {
-        new DBHelper(mContext).insertColorsListThemes(Util.getColorTheme(mContext));
+        importColourThemes();
         mPrefs.edit().putInt(mContext.getString(R.string.pref_active_theme_id), 8).commit();
         final ImeHost host = ImeHost.start();
         final Theme red = mColorThemes.get(7);
@@ -193,6 +193,13 @@ public class ThemeTest {
         assertEquals(Color.blue(plain) * 4 / 5, Color.blue(tinted), 2);
         final View emoji = ((View) frame().getParent()).findViewById(R.id.emojiPalettesViewMoh);
         assertTrue(emoji.getBackground().getColorFilter() != null);
+    }
+
+    /** As the theme gallery does on its first run. */
+    private void importColourThemes() {
+        final DBHelper db = new DBHelper(mContext);
+        db.insertColorsListThemes(Util.getColorTheme(mContext));
+        db.close();
     }
 
     /** The keyboard's input view made again, as for a new editor, in this night mode setting. */

@@ -1,38 +1,48 @@
 package com.obbevel.keyboard.aosp.ime.mohammed.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obbevel.keyboard.R;
+import com.obbevel.keyboard.aosp.ime.FilesUtil;
 import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardSwitcher;
 import com.obbevel.keyboard.aosp.ime.keyboard.MainKeyboardView;
 import com.obbevel.keyboard.aosp.ime.latin.ImeHost;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
+import com.obbevel.keyboard.aosp.ime.mohammed.theme.DefaultTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.Theme;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,120 +50,231 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
+/** A7: the custom theme editor, its image crop and the save screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomActivityCTest {
-    @Test
-    @org.robolectric.annotation.Config(shadows = RealMediaShadow.class)
-    public void explore() {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // Panels, the database writes and the keyboard's image load run in AsyncTasks.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ImeHost.start();
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomActivityC.class)
-                .putExtra("IS_DEFAULT_THEME", true).putExtra("IS_FLAT_THEME", false);
-        final CustomActivityC activity = Robolectric.buildActivity(CustomActivityC.class, intent).setup().get();
-        idle(500);
-        activity.findViewById(R.id.tab_inner_1_c).performClick();
-        idle(500);
-        activity.findViewById(R.id.colorViewT).performClick();
-        idle(500);
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + d + " showing " + d.isShowing());
-        d.findViewById(R.id.customColor).performClick();
-        EditText hex = d.findViewById(R.id.et_colorCode);
-        hex.requestFocus();
-        hex.setText("00ff00");
-        d.findViewById(R.id.btn_done).performClick();
-        idle(500);
-        System.out.println("letter " + Integer.toHexString(ActiveTheme.getInstant().getLetterKeyColor()) + " dialog " + d.isShowing());
-
-        activity.findViewById(R.id.tab_2).performClick();
-        idle(500);
-        activity.findViewById(R.id.radio_type_Tab_1).performClick();
-        idle(500);
-        System.out.println("font " + ActiveTheme.getInstant().getSelectedFont());
-
-        activity.findViewById(R.id.tab_3).performClick();
-        idle(500);
-        activity.findViewById(R.id.radio_type_Tab_2).performClick();
-        idle(500);
-        activity.findViewById(R.id.addImageBtn).performClick();
-        idle(500);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("pick " + pick.intent + " " + pick.requestCode);
-        Bitmap src = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(src);
-        c.drawColor(Color.GREEN);
-        android.graphics.Paint p = new android.graphics.Paint();
-        p.setColor(Color.RED); c.drawRect(0, 0, 100, 100, p);
-        p.setColor(Color.BLUE); c.drawRect(0, 200, 100, 300, p);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        src.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle(500);
-        ShadowActivity.IntentForResult cropReq = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("crop " + cropReq.intent + " " + cropReq.requestCode);
-        Activity crop = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, cropReq.intent).setup().visible().get();
-        idle(100);
-        View cv = ((android.view.ViewGroup) ((android.view.ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        View btn = ((android.view.ViewGroup) ((android.view.ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        System.out.println("cv " + cv.getWidth() + "x" + cv.getHeight());
-        long t = SystemClock.uptimeMillis();
-        float x = cv.getWidth() / 2f, y = cv.getHeight() / 2f;
-        cv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        cv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 0, 0));
-        cv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
-        btn.performClick();
-        System.out.println("crop result " + shadowOf(crop).getResultCode() + " " + shadowOf(crop).getResultIntent());
-        Uri cu = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri();
-        Bitmap cb = android.graphics.BitmapFactory.decodeFile(cu.getPath());
-        System.out.println("cropped " + cb.getWidth() + "x" + cb.getHeight() + " " + Integer.toHexString(cb.getPixel(cb.getWidth() / 2, cb.getHeight() / 2)));
-        try { Bitmap sb = android.graphics.BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
-        System.out.println("src " + sb.getWidth() + "x" + sb.getHeight() + " " + Integer.toHexString(sb.getPixel(50, 50))+ " " + Integer.toHexString(src.getPixel(50, 50)));
-        Bitmap mb = android.provider.MediaStore.Images.Media.getBitmap(activity.getContentResolver(), cu);
-        System.out.println("mb " + mb.getWidth() + "x" + mb.getHeight() + " " + Integer.toHexString(mb.getPixel(mb.getWidth() / 2, mb.getHeight() / 2)));
-        } catch (Exception e) { throw new RuntimeException(e); }
-        shadowOf(activity).receiveResult(cropReq.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle(500);
-        System.out.println("bg path " + ActiveTheme.getInstant().getBackgroundPath() + " type " + ActiveTheme.getInstant().getBackgroundType());
-
-        activity.findViewById(R.id.saveCustomTheme).performClick();
-        ShadowActivity.IntentForResult saveReq = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("save " + saveReq.intent + " " + saveReq.requestCode);
-        SaveThemeActivity save = Robolectric.buildActivity(SaveThemeActivity.class, saveReq.intent).setup().get();
-        ((EditText) save.findViewById(R.id.et_themeName)).setText("Mine");
-        save.findViewById(R.id.saveBtn).performClick();
-        idle(2500);
-        System.out.println("save result " + shadowOf(save).getResultCode() + " " + shadowOf(save).getResultIntent().getExtras() + " finishing " + save.isFinishing());
-        System.out.println("next " + shadowOf(save).getNextStartedActivity());
-        shadowOf(activity).receiveResult(saveReq.intent, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
-        idle(500);
-        System.out.println("custom result " + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent().getExtras() + " finishing " + activity.isFinishing());
-        int newId = shadowOf(activity).getResultIntent().getIntExtra("newId", -1);
-        Theme row = new DBHelper(activity).getActiveTheme(newId, 4, false);
-        System.out.println("row " + row.getThemeName() + " letter " + Integer.toHexString(row.getLetterKeyColor()) + " font " + row.getSelectedFont() + " type " + row.getBackgroundType() + " path " + row.getBackgroundPath());
-        Bitmap rb = android.graphics.BitmapFactory.decodeFile(row.getBackgroundPath());
-        System.out.println("rowimg " + rb.getWidth() + "x" + rb.getHeight() + " " + Integer.toHexString(rb.getPixel(rb.getWidth() / 2, rb.getHeight() / 2)));
-        Drawable bg = KeyboardSwitcher.getInstance().getMainKeyboardFrame().getBackground();
-        System.out.println("bg " + bg);
-        if (bg instanceof BitmapDrawable) {
-            Bitmap b = ((BitmapDrawable) bg).getBitmap();
-            System.out.println("bg px " + b.getWidth() + "x" + b.getHeight() + " " + Integer.toHexString(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
-        }
-        MainKeyboardView kv = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        Bitmap kb = Bitmap.createBitmap(kv.getWidth(), kv.getHeight(), Bitmap.Config.ARGB_8888);
-        kv.draw(new Canvas(kb));
-        Map<Integer, Integer> counts = new HashMap<>();
-        for (int i = 0; i < kb.getWidth(); i++) for (int j = 0; j < kb.getHeight(); j++) counts.merge(kb.getPixel(i, j), 1, Integer::sum);
-        counts.entrySet().stream().sorted((a, b2) -> b2.getValue() - a.getValue()).limit(12).forEach(e -> System.out.println(Integer.toHexString(e.getKey()) + " " + e.getValue()));
+        // The keyboard reads its theme from the preferences and the database when none is active.
+        ActiveTheme.instant = null;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    @After
+    public void tearDown() {
+        ActiveTheme.instant = null;
+        CustomActivityC.createdTheme = null;
+    }
+
+    @Test
+    @Config(shadows = RealMediaShadow.class)
+    public void editedThemeWithACroppedImageIsSavedAsNewAndTheKeyboardDrawsIt() {
+        ImeHost.start();
+        // As the theme screen's "add" card opens it.
+        final CustomActivityC editor = openEditor(true);
+
+        click(editor, R.id.tab_inner_1_c);
+        pickColour(editor, "00ff00");
+        click(editor, R.id.tab_2);
+        click(editor, R.id.radio_type_Tab_1);
+
+        click(editor, R.id.tab_3);
+        click(editor, R.id.radio_type_Tab_2);
+        click(editor, R.id.addImageBtn);
+        final ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(stripedImage()));
+        // The crop window starts on the middle (green) third; moved to the top, it takes the red.
+        final ShadowActivity.IntentForResult cropRequest = shadowOf(editor).getNextStartedActivityForResult();
+        final Activity cropScreen = Robolectric.buildActivity(
+                com.theartofdev.edmodo.cropper.CropImageActivity.class, cropRequest.intent).setup().get();
+        final ViewGroup cropViews = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+        final View cropView = cropViews.getChildAt(0);
+        drag(cropView, cropView.getWidth() / 2f, cropView.getHeight() / 2f, 0);
+        cropViews.getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(cropRequest.intent, shadowOf(cropScreen).getResultCode(),
+                shadowOf(cropScreen).getResultIntent());
+        idle();
+
+        final Intent result = save(editor, "Mine", false);
+        assertTrue(result.getBooleanExtra("saveAsNewTheme", false));
+        final Theme row = new DBHelper(context).getActiveTheme(result.getIntExtra("newId", -1), 4, false);
+        assertEquals("Mine", row.getThemeName());
+        assertEquals(0xFF00FF00, row.getLetterKeyColor());
+        assertEquals("fonts/cairo_semibold.ttf", row.getSelectedFont());
+        assertEquals(2, row.getBackgroundType());
+        final File image = new File(row.getBackgroundPath());
+        assertEquals(new File(FilesUtil.getAppMainFile(context), "ArabicDesigner"), image.getParentFile());
+        assertEquals(Color.RED, BitmapFactory.decodeFile(image.getPath()).getPixel(50, 40));
+
+        // The keyboard started with that theme chosen draws its image and its letters.
+        ActiveTheme.instant = null;
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt(context.getString(R.string.pref_active_theme_id), row.get_id())
+                .putInt(context.getString(R.string.pref_active_theme_type), 4).apply();
+        ImeHost.start();
+        final Bitmap background = ((BitmapDrawable) KeyboardSwitcher.getInstance().getMainKeyboardFrame().getBackground()).getBitmap();
+        assertEquals(Color.RED, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        assertTrue(drawnPixels(0xFF00FF00) > 100);
+    }
+
+    @Test
+    public void savingOverTheEditedThemeKeepsItsRowAndSavingAsNewAddsOne() {
+        final int oldId = activeCustomTheme();
+        ImeHost.start();
+        final DBHelper db = new DBHelper(context);
+
+        CustomActivityC editor = openEditor(false);
+        click(editor, R.id.tab_4);
+        pickColour(editor, "333333");
+        Intent result = save(editor, "Edited", false);
+        assertFalse(result.getBooleanExtra("saveAsNewTheme", true));
+        assertEquals(oldId, result.getIntExtra("newId", -1));
+        assertEquals(1, db.getCustomThemeCount());
+        assertEquals(0xFF333333, db.getActiveTheme(oldId, 4, false).getBarColor());
+
+        editor = openEditor(false);
+        click(editor, R.id.tab_4);
+        pickColour(editor, "444444");
+        result = save(editor, "Copy", true);
+        assertTrue(result.getBooleanExtra("saveAsNewTheme", false));
+        final int newId = result.getIntExtra("newId", -1);
+        assertNotEquals(oldId, newId);
+        assertEquals(2, db.getCustomThemeCount());
+        final Theme old = db.getActiveTheme(oldId, 4, false);
+        assertEquals("Edited", old.getThemeName());
+        assertEquals(0xFF333333, old.getBarColor());
+        final Theme copy = db.getActiveTheme(newId, 4, false);
+        assertEquals("Copy", copy.getThemeName());
+        assertEquals(0xFF444444, copy.getBarColor());
+    }
+
+    @Test
+    public void cancelPutsBackTheActiveTheme() {
+        activeCustomTheme();
+        ImeHost.start();
+        final int letters = ActiveTheme.getInstant().getLetterKeyColor();
+        final CustomActivityC editor = openEditor(false);
+        click(editor, R.id.tab_inner_1_c);
+        pickColour(editor, "ff0000");
+        assertEquals(Color.RED, ActiveTheme.getInstant().getLetterKeyColor());
+
+        click(editor, R.id.cancelCustomTheme);
+        assertEquals(letters, ActiveTheme.getInstant().getLetterKeyColor());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
+        assertEquals(1, new DBHelper(context).getCustomThemeCount());
+    }
+
+    /** A saved custom theme, chosen as the day theme; returns its id. */
+    private int activeCustomTheme() {
+        final Theme theme = new DefaultTheme(context);
+        theme.setThemeName("Old");
+        final int id = (int) new DBHelper(context).insertNewCustomTheme(theme);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt(context.getString(R.string.pref_active_theme_id), id)
+                .putInt(context.getString(R.string.pref_active_theme_type), 4).apply();
+        return id;
+    }
+
+    /** As ThemeActivity_v3 opens the editor: a bundled theme (the add card) or a custom one. */
+    private CustomActivityC openEditor(final boolean defaultTheme) {
+        ActiveTheme.getInstant().setDefaultType(defaultTheme);
+        final Intent intent = new Intent(context, CustomActivityC.class)
+                .putExtra("IS_DEFAULT_THEME", defaultTheme).putExtra("IS_FLAT_THEME", false);
+        final CustomActivityC editor = Robolectric.buildActivity(CustomActivityC.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** The panel's colour swatch, then a hex code in MaterialColorDialog's own colour panel. */
+    private static void pickColour(final Activity editor, final String hex) {
+        click(editor, R.id.colorViewT);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.customColor).performClick();
+        final EditText code = dialog.findViewById(R.id.et_colorCode);
+        code.requestFocus();
+        code.setText(hex);
+        dialog.findViewById(R.id.btn_done).performClick();
+        idle();
+    }
+
+    /** Saves through SaveThemeActivity and hands its result back; returns the editor's result. */
+    private static Intent save(final CustomActivityC editor, final String name, final boolean chooseNew) {
+        click(editor, R.id.saveCustomTheme);
+        final ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        final SaveThemeActivity saveScreen = Robolectric.buildActivity(SaveThemeActivity.class, request.intent).setup().get();
+        if (chooseNew) {
+            saveScreen.findViewById(R.id.l_newTheme).performClick();
+        }
+        ((EditText) saveScreen.findViewById(R.id.et_themeName)).setText(name);
+        saveScreen.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(DoneSaveThemeActivity.class.getName(),
+                shadowOf(saveScreen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(saveScreen.isFinishing());
+        shadowOf(editor).receiveResult(request.intent, shadowOf(saveScreen).getResultCode(),
+                shadowOf(saveScreen).getResultIntent());
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
+        return shadowOf(editor).getResultIntent();
+    }
+
+    /** A 100x300 picture in the gallery: red, green and blue thirds from the top. */
+    private Uri stripedImage() {
+        final Bitmap bitmap = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        final Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 100, 100, paint);
+        paint.setColor(Color.BLUE);
+        new Canvas(bitmap).drawRect(0, 200, 100, 300, paint);
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /** How many pixels of this colour the keyboard's keys are drawn with. */
+    private static int drawnPixels(final int color) {
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static void drag(final View view, final float x, final float fromY, final float toY) {
+        final long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    private static void click(final Activity activity, final int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Panels are shown after their layout and the keyboard is polled for every 200 ms. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

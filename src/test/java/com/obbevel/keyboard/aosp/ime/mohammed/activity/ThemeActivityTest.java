@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbevel.keyboard.R;
+import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardSwitcher;
+import com.obbevel.keyboard.aosp.ime.latin.ImeHost;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.Theme;
@@ -70,5 +73,11 @@ public class ThemeActivityTest {
         assertFalse(prefs.getBoolean(activity.getString(R.string.pref_is_flat_theme), true));
         assertFalse(prefs.contains(activity.getString(R.string.pref_active_night_theme_id)));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // The keyboard, started afterwards, draws it.
+        ActiveTheme.instant = null;
+        ImeHost.start();
+        assertEquals(stored.get(2).getBackgroundColor(),
+                ((ColorDrawable) KeyboardSwitcher.getInstance().getMainKeyboardFrame().getBackground()).getColor());
     }
 }
