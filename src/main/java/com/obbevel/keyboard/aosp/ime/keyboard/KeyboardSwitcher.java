@@ -520,9 +520,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         mEmojiPalettesViewMoh = mCurrentInputView.findViewById(R.id.emojiPalettesViewMoh);
         // The emoji view covers the keyboard plus the suggestion bar when the bar is on. With a
         // 700 px keyboard and a 120 px strip, its height is 820 px.
-        int addBarHeight = Settings.getInstance().getCurrent().mSettingsBarOn ? (int) mThemeContext.getResources().getDimension(R.dimen.config_suggestions_strip_height) : 0;
-        addBarHeight += ResourceUtils.getKeyboardHeight(mThemeContext.getResources());
-        mEmojiPalettesViewMoh.getLayoutParams().height = addBarHeight;
+        mEmojiPalettesViewMoh.getLayoutParams().height = getKeyboardAndBarHeight();
         mEmojiPalettesViewMoh.requestLayout();
         suggestionStripView = mCurrentInputView.findViewById(R.id.suggestion_strip_view);
         // This is the same view as mMainKeyboardFrame, since both come from main_keyboard_frame.
@@ -632,8 +630,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
             final int screenWidth = Utility.getScreenWidth(mThemeContext);
             // This is the same sum used for the emoji view height in onCreateInputView, so the
             // image fills the keyboard and the bar together.
-            final int viewHeight = ResourceUtils.getKeyboardHeight(mThemeContext.getResources())
-                    + (Settings.getInstance().getCurrent().mSettingsBarOn ? (int) mThemeContext.getResources().getDimension(R.dimen.config_suggestions_strip_height) : 0);
+            final int viewHeight = getKeyboardAndBarHeight();
             int newWidth = screenWidth;
             int newHeight = viewHeight;
 
@@ -689,14 +686,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
         final Drawable[] backArray = {ContextCompat.getDrawable(mThemeContext, R.drawable.gradient1), ContextCompat.getDrawable(mThemeContext, R.drawable.gradient2), ContextCompat.getDrawable(mThemeContext, R.drawable.gradient3)};
         Bitmap oldBitmap = null;
+        // The keyboard and the bar, as for a background image: the input view may not be laid out
+        // yet.
+        final int updateHeight = getKeyboardAndBarHeight();
         for (int x = 0; x < 3; x++) {
 
             //edit keyboard height
             oldBitmap = ((BitmapDrawable) backArray[x]).getBitmap();
-            // The keyboard and the bar, as for a background image: the input view may not be laid
-            // out yet.
-            final int updateHeight = ResourceUtils.getKeyboardHeight(mThemeContext.getResources())
-                    + (Settings.getInstance().getCurrent().mSettingsBarOn ? (int) mThemeContext.getResources().getDimension(R.dimen.config_suggestions_strip_height) : 0);
             // The frame is fixed to this height. restKeyboardBackgroundSizeDef sets it back to
             // WRAP_CONTENT.
             keyboardAndBarBackground.getLayoutParams().height = updateHeight;
@@ -710,6 +706,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         if (animationX == null) animationX = new AnimationX();
 
         animationX.Crossfade(mThemeContext, keyboardAndBarBackground, backArray, 8000);
+    }
+
+    /** The keyboard's height plus the bar's when the bar is on. */
+    private int getKeyboardAndBarHeight() {
+        return ResourceUtils.getKeyboardHeight(mThemeContext.getResources())
+                + (Settings.getInstance().getCurrent().mSettingsBarOn ? (int) mThemeContext.getResources().getDimension(R.dimen.config_suggestions_strip_height) : 0);
     }
 
     public void setImageBackground(Bitmap newBitmap) {
