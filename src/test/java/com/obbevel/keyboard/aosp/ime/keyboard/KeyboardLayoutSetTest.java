@@ -250,7 +250,8 @@ public class KeyboardLayoutSetTest {
         PreferenceManager.getDefaultSharedPreferences(mContext).edit()
                 .putFloat(Settings.PREF_KEYBOARD_HEIGHT_SCALE, 1.1f).commit();
         final int height = ResourceUtils.getKeyboardHeight(mContext.getResources());
-        assertEquals(Math.round(defaultHeight * 1.1f), height);
+        // Nothing saved before: the 0.97 that the size screens show.
+        assertEquals(defaultHeight * 1.1f / 0.97f, height, 1f);
         final Keyboard keyboard = new KeyboardLayoutSet.Builder(mContext, null)
                 .setKeyboardGeometry(WIDTH, height, ResourceUtils.getKeyboardHeightForRowStatic(mContext.getResources()))
                 .setSubtype(subtype("en_US")).build().getKeyboard(KeyboardId.ELEMENT_ALPHABET);

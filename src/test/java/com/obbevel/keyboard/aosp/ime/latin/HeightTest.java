@@ -26,7 +26,8 @@ public class HeightTest {
         ImeHost.idle();
 
         final int scaledKeysHeight = host.keyboardView().getHeight();
-        assertEquals(keysHeight * 1.2f, scaledKeysHeight, 1f);
+        // Started with nothing saved: the 0.97 that the size screens show.
+        assertEquals(keysHeight * 1.2f / 0.97f, scaledKeysHeight, 1f);
         assertEquals(inputViewHeight + scaledKeysHeight - keysHeight, host.ime.getHeightHeight());
         // The keys still type.
         host.type("a");

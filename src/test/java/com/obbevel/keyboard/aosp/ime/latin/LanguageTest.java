@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import androidx.preference.PreferenceManager;
+
+import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.keyboard.Key;
 import com.obbevel.keyboard.aosp.ime.keyboard.MainKeyboardView;
 import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
@@ -15,6 +19,7 @@ import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
@@ -41,6 +46,16 @@ public class LanguageTest {
         assertTrue(hasText(englishSpaceBar));
         assertTrue(hasText(arabicSpaceBar));
         assertFalse(java.util.Arrays.equals(englishSpaceBar, arabicSpaceBar));
+
+        // With zakhrafa on, the decorated Arabic subtype's space bar gives its full name.
+        final Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(context.getString(R.string.pref_enable_zakhrafa_key), true).commit();
+        host.tap(Constants.CODE_LANGUAGE_SWITCH);
+        host.tap(Constants.CODE_LANGUAGE_SWITCH);
+        host.tap(Constants.CODE_LANGUAGE_SWITCH);
+        assertEquals("ar_STYLE", host.keyboard().mId.mSubtype.getLocale().toString());
+        assertFalse(java.util.Arrays.equals(arabicSpaceBar, spaceBarPixels(host)));
     }
 
     @Test

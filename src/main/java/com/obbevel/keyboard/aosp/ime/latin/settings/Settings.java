@@ -42,8 +42,8 @@ public final class Settings {
         return new SettingsValues(mContext, mPrefs);
     }
 
-    /** The keyboard height factor the size screens save; 1.0 before any is saved. */
+    /** The keyboard height factor the size screens save; 0.97, as they show it, before any is saved. */
     public float getKeyboardHeightScale() {
-        return mPrefs == null ? 1.0f : mPrefs.getFloat(PREF_KEYBOARD_HEIGHT_SCALE, 1.0f);
+        return mPrefs == null ? 0.97f : mPrefs.getFloat(PREF_KEYBOARD_HEIGHT_SCALE, 0.97f);
     }
 }

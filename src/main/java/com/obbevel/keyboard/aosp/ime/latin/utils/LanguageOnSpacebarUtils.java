@@ -19,7 +19,6 @@ public final class LanguageOnSpacebarUtils {
         if (subtype == null || subtype.isEmojiSubtype()) {
             return FORMAT_TYPE_NONE;
         }
-        return subtype.getLocale().getVariant().isEmpty()
-                ? FORMAT_TYPE_LANGUAGE_ONLY : FORMAT_TYPE_FULL_LOCALE;
+        return subtype.isStyleSubtype() ? FORMAT_TYPE_FULL_LOCALE : FORMAT_TYPE_LANGUAGE_ONLY;
     }
 }

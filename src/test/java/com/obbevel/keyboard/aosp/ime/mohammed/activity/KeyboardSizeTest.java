@@ -49,7 +49,8 @@ public class KeyboardSizeTest {
 
     private void assertKeyboardScaledBy(final float scale) {
         assertEquals(scale, mPrefs.getFloat(SCALE, 0f), 0f);
-        assertEquals(mDefaultHeight * scale, mHost.keyboardView().getHeight(), 1f);
+        // mDefaultHeight is at the 0.97 taken while nothing is saved.
+        assertEquals(mDefaultHeight * scale / 0.97f, mHost.keyboardView().getHeight(), 1f);
     }
 
     private View border() {
