@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,11 +150,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // into setKeyboard, which reads mKeyboardLayoutSet.
         mKeyboardLayoutSet = builder.build();
         try {
-            // If KeyboardLayoutSetException is thrown it is dropped here, and the texts locale is
+            // If KeyboardLayoutSetException is thrown it is logged here, and the texts locale is
             // not updated for this load.
             mState.onLoadKeyboard(currentAutoCapsState, currentRecapitalizeState);
             mKeyboardTextsSet.setLocale(mRichImm.getCurrentSubtypeLocale(), mThemeContext);
         } catch (final KeyboardLayoutSet.KeyboardLayoutSetException e) {
+            Log.w(TAG, "loading keyboard failed", e);
         }
     }
 
@@ -617,14 +619,15 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            // With a null or empty path nothing is decoded, and onPostExecute leaves the
-            // background as it was.
+            // With a null or empty path, or an image that can't be decoded, nothing is drawn, and
+            // onPostExecute leaves the background as it was.
             if (imgPath == null || imgPath.equals("")) return null;
             Bitmap imgBitmap;
             // Short paths are indexes of bundled images.
             if (imgPath.length() < 5) {
                 imgBitmap = BitmapFactory.decodeResource(mThemeContext.getResources(), Utility.getImageResourcesId(Integer.parseInt(imgPath)));
             } else imgBitmap = Utility.getBitmapFromPath(imgPath);
+            if (imgBitmap == null) return null;
 
             final float bitmapRatio = (float) imgBitmap.getWidth() / (float) imgBitmap.getHeight();
             final int screenWidth = Utility.getScreenWidth(mThemeContext);
@@ -762,12 +765,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     /**
-     * Every call returns this one instance. All views given a gradient share it, and recoloring it
-     * recolors all of them.
+     * Every call returns a new drawable, so each view given a gradient has its own bounds.
      */
-    final GradientDrawable gd = new GradientDrawable();
-
     private GradientDrawable getGradientBack(int color1, int color2, int color3) {
+        final GradientDrawable gd = new GradientDrawable();
 
         if (ActiveTheme.getInstant().isColor3Enable())
             gd.setColors(new int[]{color1, color3, color2});

@@ -401,7 +401,7 @@ public class KeyboardView extends View {
                 }
             }
         }
-        onDrawKeyTopVisuals(key, canvas, paint, params, false);
+        onDrawKeyTopVisuals(key, canvas, paint, params, mMoreKeysPanel);
         // Undoes the translate so the next key starts from the canvas origin.
         canvas.translate(-keyDrawX, -keyY);
     }

@@ -12,12 +12,14 @@ import android.widget.PopupWindow;
 
 import com.obbevel.keyboard.aosp.ime.keyboard.Key;
 import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardView;
+import com.obbevel.keyboard.aosp.ime.keyboard.internal.KeyPreviewChoreographer;
 import com.obbevel.keyboard.aosp.ime.keyboard.internal.KeyPreviewView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,15 @@ public class PreviewMoreKeysTest {
         host.press(e);
         assertEquals(List.of("e"), shownPreviews(host));
         host.release(e);
+        assertEquals(List.of(), shownPreviews(host));
+        // Shown with its show-up animation, it shows and is dismissed the same way.
+        final KeyPreviewChoreographer previews = ReflectionHelpers.getField(host.keyboardView(), "mKeyPreviewChoreographer");
+        previews.placeAndShowKeyPreview(e, host.keyboard().mIconsSet,
+                ReflectionHelpers.callInstanceMethod(host.keyboardView(), "getKeyDrawParams"), 0, new int[2],
+                ReflectionHelpers.getField(host.keyboardView(), "mKeyPreviewContainer"), true);
+        ImeHost.idle();
+        assertEquals(List.of("e"), shownPreviews(host));
+        previews.dismissKeyPreview(e, false);
         assertEquals(List.of(), shownPreviews(host));
 
         // Long press, then slide up onto the panel: the more key above the finger is typed.

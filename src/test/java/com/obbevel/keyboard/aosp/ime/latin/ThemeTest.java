@@ -1,6 +1,7 @@
 package com.obbevel.keyboard.aosp.ime.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -193,6 +194,20 @@ public class ThemeTest {
         assertEquals(Color.blue(plain) * 4 / 5, Color.blue(tinted), 2);
         final View emoji = ((View) frame().getParent()).findViewById(R.id.emojiPalettesViewMoh);
         assertTrue(emoji.getBackground().getColorFilter() != null);
+
+        // A picked image whose file is gone: nothing is drawn, and the keyboard runs on.
+        final Throwable[] crash = new Throwable[1];
+        final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ActiveTheme.getInstant().setBackgroundPath(mContext.getFilesDir() + "/gone.png");
+            ThemeOperation.changeSelectedKeyColor();
+            Thread.sleep(300);
+            ImeHost.idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     /** As the theme gallery does on its first run. */

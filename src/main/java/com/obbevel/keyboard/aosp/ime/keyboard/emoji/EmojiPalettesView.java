@@ -162,7 +162,7 @@ public final class EmojiPalettesView extends LinearLayout
 
             // The strip drawable comes from the style; the strip is shown only when the indicator
             // is enabled in the style.
-            tabWidget.setRightStripDrawable(mCategoryIndicatorBackgroundResId);
+            tabWidget.setLeftStripDrawable(mCategoryIndicatorBackgroundResId);
             tabWidget.setRightStripDrawable(mCategoryIndicatorBackgroundResId);
         }
         mEmojiPalettesAdapter = new EmojiPalettesAdapter(mEmojiCategory, this);
@@ -544,6 +544,7 @@ public final class EmojiPalettesView extends LinearLayout
         mActionBarBackground= MyDrawable.getInstance(getContext()).createBackGroundDrawable(false, Utility.adjustAlpha(ActiveTheme.getInstant().getCustomKeyColor(),100f),   ActiveTheme.getInstant().isCustomKeyGradient(), ActiveTheme.getInstant().getColorGradientCustomKey(),
         ActiveTheme.getInstant().getAngleGradientCustomKey(), ActiveTheme.getInstant().getKeyStrokeSize(),
                 ActiveTheme.getInstant().getKeyStrokeColor(),ActiveTheme.getInstant().getKeyShadowSize(), ActiveTheme.getInstant().getKeyShadowColor() , false,ActiveTheme.getInstant().getKeyCornerSize());
+        actionBar.setBackground(mActionBarBackground);
 
         // Delete and back icons are tinted with the theme's letter color at 75% alpha (191);
         // SRC_IN keeps each icon's shape.

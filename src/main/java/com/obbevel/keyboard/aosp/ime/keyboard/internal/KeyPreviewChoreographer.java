@@ -178,7 +178,10 @@ public final class KeyPreviewChoreographer {
         if (!withAnimation) {
             keyPreviewView.setVisibility(View.VISIBLE);
             mShowingKeyPreviewViews.put(key, keyPreviewView);
+            return;
         }
+        // The show-up animator shows the view as it starts.
+        createShowUpAnimator(key, keyPreviewView).start();
     }
 
     @NonNull
@@ -189,7 +192,7 @@ public final class KeyPreviewChoreographer {
         showUpAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                showKeyPreview(key, keyPreviewView, true /* withAnimation */);
+                showKeyPreview(key, keyPreviewView, false /* withAnimation */);
             }
         });
 

@@ -20,13 +20,11 @@ public class SeekBarPreferenceDialogFragmentCompat extends PreferenceDialogFragm
     private SeekBar mSeekBar;
     private TextView mValueView;
     /**
-     * Static, so shared by every instance: each newInstance call replaces it, and every callback
-     * below reads this rather than the "key" argument.
+     * The "key" argument, read in onBindDialogView, so each dialog, restored ones too, keeps its own.
      */
-    private static String mKey;
+    private String mKey;
 
     public static SeekBarPreferenceDialogFragmentCompat newInstance(final String key) {
-        mKey = key;
         final SeekBarPreferenceDialogFragmentCompat fragment =
                 new SeekBarPreferenceDialogFragmentCompat();
         final Bundle bundle = new Bundle(1);
@@ -38,6 +36,7 @@ public class SeekBarPreferenceDialogFragmentCompat extends PreferenceDialogFragm
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
+        mKey = requireArguments().getString("key");
         mSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_dialog_bar);
         mSeekBar.setOnSeekBarChangeListener(this);
         mValueView = (TextView) view.findViewById(R.id.seek_bar_dialog_value);
