@@ -87,8 +87,7 @@ public class AppOpenAdManager {
 
         Log.d("isFromKeyboardPanel", "appOpenAd --->   if(!isAllowToShowNewAd(activity)) : ");
 
-        // Dismissal and failure both clear the ad and load another. The listener also fires on
-        // show, so it can run twice for one ad.
+        // Dismissal and failure both clear the ad, call the listener and load another.
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -108,7 +107,7 @@ public class AppOpenAdManager {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                onShowAdCompleteListener.onShowAdComplete();
+                // The listener waits for the ad to be dismissed.
             }
 
             @Override

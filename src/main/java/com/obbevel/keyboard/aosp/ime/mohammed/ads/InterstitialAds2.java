@@ -71,6 +71,8 @@ public class InterstitialAds2 {
                 // an ad is loaded.
                 mInterstitialAd = interstitialAd;
                 isRequestAd = false;
+                if (listener != null)
+                    listener.onAdLoaded();
             }
 
             @Override

@@ -37,11 +37,11 @@ public class NativeAds_themes {
     }
 
     /**
-     * If an instance exists, context and c are ignored: that instance keeps its first Activity and
-     * callback and only loads again.
+     * If an instance exists for this Activity, c is ignored: that instance keeps its first callback
+     * and only loads again. Another Activity gets a new instance.
      */
     public static NativeAds_themes getInstance(Activity context, OnFinishedLoadAd c) {
-        if (mNativeAds != null) {
+        if (mNativeAds != null && mNativeAds.mContext == context) {
             mNativeAds.refreshAd();
             return mNativeAds;
         } else {
@@ -80,6 +80,8 @@ public class NativeAds_themes {
                             mNativeAd = null;
                             return;
                         } else {
+                            // The ad held before is released as the new one replaces it.
+                            if (mNativeAd != null) mNativeAd.destroy();
                             mNativeAd = nativeAd;
                             // Called with no null check, so the callback passed at construction
                             // must be non-null.

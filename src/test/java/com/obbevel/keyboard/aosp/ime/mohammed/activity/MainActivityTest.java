@@ -3,6 +3,7 @@ package com.obbevel.keyboard.aosp.ime.mohammed.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.provider.Settings;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.settings.SettingsActivityFinal;
+import com.obbevel.keyboard.aosp.ime.mohammed.ads.NativeAds_main;
 import com.obbevel.keyboard.aosp.ime.mohammed.dialogs.SizeKeyboardDialog;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -83,6 +86,10 @@ public class MainActivityTest {
         ShadowToast.reset();
         click(R.id.storeC);
         assertEquals("الخدمة غير متوفرة حاليا", ShadowToast.getTextOfLatestToast());
+
+        // Turned, the new screen loads its native ad for itself, not for the destroyed one.
+        mController.recreate();
+        assertSame(mController.get(), ReflectionHelpers.getField(NativeAds_main.getInstance(), "mContext"));
     }
 
     @Test

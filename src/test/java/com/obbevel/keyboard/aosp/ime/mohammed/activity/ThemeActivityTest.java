@@ -2,6 +2,7 @@ package com.obbevel.keyboard.aosp.ime.mohammed.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardSwitcher;
 import com.obbevel.keyboard.aosp.ime.latin.ImeHost;
+import com.obbevel.keyboard.aosp.ime.mohammed.ads.NativeAds_themes;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.Theme;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -79,5 +82,9 @@ public class ThemeActivityTest {
         ImeHost.start();
         assertEquals(stored.get(2).getBackgroundColor(),
                 ((ColorDrawable) KeyboardSwitcher.getInstance().getMainKeyboardFrame().getBackground()).getColor());
+
+        // A new gallery screen loads its native ad for itself, not for the first one.
+        final ThemeActivity_v3 again = Robolectric.buildActivity(ThemeActivity_v3.class).setup().get();
+        assertSame(again, ReflectionHelpers.getField(NativeAds_themes.getInstance(), "mContext"));
     }
 }
