@@ -21,7 +21,7 @@ public class MaterialColorsContentAdapter extends RecyclerView.Adapter<RecyclerV
     private ArrayList<ColorPal> colorsList;
     /**
      * Index into colorsList of the chosen swatch. Any negative value means none; -2 is set at
-     * construction and by updateContent.
+     * construction and by updateContent and clearData.
      */
     private int selectedIndex;
 
@@ -70,10 +70,12 @@ public class MaterialColorsContentAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Empties the caller's list too, since it is the same object held here.
+     * Empties the caller's list too, since it is the same object held here, and drops the
+     * selection.
      */
     public void clearData() {
         colorsList.clear();
+        selectedIndex = -2;
         notifyDataSetChanged();
     }
 

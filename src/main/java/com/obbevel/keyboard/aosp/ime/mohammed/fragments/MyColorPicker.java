@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class MyColorPicker extends Fragment {
     public RecyclerView mRecyclerView;
-    private static ColorsAdapter mAdapter;
+    private ColorsAdapter mAdapter;
     private static ArrayList<ColorPal> colorsList;
     private LinearLayoutManager mLinearLayoutManager;
     private RecyclerView.OnItemTouchListener onItemTouchListener;
@@ -60,13 +60,13 @@ public class MyColorPicker extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // colorsList and mAdapter are static, so they are loaded once and shared by every
-        // instance. Once clearFragment empties the list, the next onCreate reloads the colors and
-        // builds a new adapter.
+        // colorsList is static, so it is loaded once and shared by every instance; each instance
+        // builds its own adapter on its own activity. Once clearFragment empties the list, the
+        // next onCreate reloads the colors.
         if (colorsList == null || colorsList.size() <= 0) {
             colorsList = loadColors(getActivity());
-            mAdapter = new ColorsAdapter(getActivity(), colorsList);
         }
+        mAdapter = new ColorsAdapter(getActivity(), colorsList);
         // The touch listener is built once per instance. onCreate must run before onCreateView,
         // which attaches it to the list.
         if (onItemTouchListener == null)
@@ -115,6 +115,7 @@ public class MyColorPicker extends Fragment {
             // An entry that is not a color becomes 0.
             result.add(new ColorPal(nColors.getColor(i, 0), false));
         }
+        nColors.recycle();
 
         return result;
     }

@@ -432,9 +432,9 @@ public class TapArabicZakhrafaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<JSONObject> result) {
-            // Rows are filled only when data.json parses to a non-empty first array. Otherwise the
-            // list stays empty.
-            if (result == null || result.size() == 0)
+            // Rows are filled only when data.json parses to a non-empty first array and the fragment
+            // still has its activity. Otherwise the list stays empty.
+            if (result == null || result.size() == 0 || getActivity() == null)
                 return;
             List<String> data = new ArrayList<>();
             // The null entry is the ad row, because getItemViewType maps null to ITEM_TYPE_ADS.

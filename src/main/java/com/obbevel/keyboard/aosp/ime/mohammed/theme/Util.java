@@ -241,10 +241,10 @@ public class Util {
         theme.setCustomKeyGradient(themeObj.optBoolean(IS_GRADIENT_C_KEY_ENABLE));
         theme.setEnterKeyGradient(themeObj.optBoolean(IS_GRADIENT_E_KEY_ENABLE));
         theme.setColorGradientKey(Color.parseColor(themeObj.optString(GRADIENT_KEY_COLOR)));
-        // colorGradientCKey is read only when isGradientKeyEnable is true, not when
-        // isGradientCKeyEnable is. Otherwise the setter is skipped, the key may be absent without
-        // throwing, and the field keeps the value CustomThemeV2 starts with.
-        if (themeObj.optBoolean(Is_GRADIENT_KEY_ENABLE)) {
+        // colorGradientCKey is read only when isGradientKeyEnable or isGradientCKeyEnable is true.
+        // Otherwise the setter is skipped, the key may be absent without throwing, and the field
+        // keeps the value CustomThemeV2 starts with.
+        if (themeObj.optBoolean(Is_GRADIENT_KEY_ENABLE) || themeObj.optBoolean(IS_GRADIENT_C_KEY_ENABLE)) {
             theme.setColorGradientCustomKey(Color.parseColor(themeObj.optString(GRADIENT_C_KEY_COLOR)));
         }
         theme.setColorGradientEnterKey(Color.parseColor(themeObj.optString(GRADIENT_E_KEY_COLOR)));
@@ -258,10 +258,9 @@ public class Util {
         theme.setColor2(Color.parseColor(themeObj.optString(COLOR_2)));
         theme.setColor3(Color.parseColor(themeObj.optString(COLOR_3)));
         theme.setBackgroundPath(themeObj.optString(BACKGROUND_PATH));
-        // This overwrites the barHideButtonColor set earlier from "barHideButtonColor". The theme
-        // keeps the int stored under "ImageLight", or 0 when that key is absent, so the order of
-        // these two calls decides the result.
-        theme.setBarHideButtonColor(themeObj.optInt(IMAGE_LIGHT));
+        // The int stored under "ImageLight" overwrites the barHideButtonColor set earlier from
+        // "barHideButtonColor"; when that key is absent the earlier colour stays.
+        theme.setBarHideButtonColor(themeObj.optInt(IMAGE_LIGHT, theme.getBarHideButtonColor()));
         theme.setEnterIconColor(Color.parseColor(themeObj.optString(ENTER_COLOR_ICON)));
 
         return theme;

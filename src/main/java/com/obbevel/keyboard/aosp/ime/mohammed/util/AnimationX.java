@@ -85,7 +85,7 @@ public class AnimationX {
                 // This local shadows the field, so every pass starts with the forward sweep.
                 boolean first = false;
                 // Fade forward through the layers, then back, until stopped.
-                while (!isStop) {
+                while (!isStop && layers.length > 1) {
                     if (!first) {
                         // With 3 layers the forward sweep posts 0→1 and 1→2, and the backward
                         // sweep posts 2→1 and 1→0. A full cycle takes 4 × speedInMs.
@@ -136,7 +136,8 @@ public class AnimationX {
                         first = false;
                     }
                 }
-                // Reached once isStop is set, so the outer loop runs only one time.
+                // Reached once isStop is set (at once with fewer than two layers), so the outer loop
+                // runs only one time.
                 return;
             }
         }

@@ -1,11 +1,12 @@
 package com.obbevel.keyboard.aosp.ime.mohammed.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Both methods toggle rather than set visibility, so the outcome depends on whether the soft
- * keyboard is showing when called.
+ * show toggles rather than sets visibility, so its outcome depends on whether the soft keyboard
+ * is showing when called. hide only hides, and takes the activity whose window has the keyboard.
  */
 public class Keyboard {
     public static void show(Context context) {
@@ -16,6 +17,6 @@ public class Keyboard {
 
     public static void hide(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
     }
 }

@@ -89,6 +89,8 @@ public class LocaleHelper {
     private class InitializingArray extends AsyncTask<Void, Void, Void> {
 
         private final OnLoadLanguages mOnLoadLanguages;
+        /** Filled in the background; the shared map takes it on the main thread. */
+        private final Map<String, String> loaded = new ArrayMap<>();
 
 
         public InitializingArray(OnLoadLanguages onLoadLanguages) {
@@ -99,14 +101,15 @@ public class LocaleHelper {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the main thread before the background fill starts.
+            // Cleared on the main thread before the background fill starts; every access to the
+            // shared map stays on the main thread.
             arrayMap.clear();
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-
+            arrayMap.putAll(loaded);
             mOnLoadLanguages.onLoaded(arrayMap);
         }
 
@@ -126,7 +129,7 @@ public class LocaleHelper {
             // Codes and names pair by index. Surplus entries in the longer array are dropped, and
             // a repeated code keeps its last name.
             for (int i = 0; i < Math.min(languagesCodeArray.length, languagesNamesArray.length); i++) {
-                arrayMap.put(languagesCodeArray[i], languagesNamesArray[i]);
+                loaded.put(languagesCodeArray[i], languagesNamesArray[i]);
             }
 
             return null;

@@ -58,10 +58,11 @@ public class PrefManager {
         Gson gson = new Gson();
 
         if (preferences.contains(SUGGEST_KEY)) {
-            String[] str = gson.fromJson(preferences.getString(SUGGEST_KEY, null), String[].class);
-            List<String> list = new ArrayList<String>();
+            ClipboardItem[] str = gson.fromJson(preferences.getString(SUGGEST_KEY, null), ClipboardItem[].class);
+            List<ClipboardItem> list = new ArrayList<ClipboardItem>();
             list = Arrays.asList(str);
             for (int i=0;i<list.size();i++) {
+                ls.add(list.get(i));
             }
         }
         return ls;
@@ -72,10 +73,11 @@ public class PrefManager {
         Gson gson = new Gson();
 
         if (preferences.contains(SUGGEST_KEY)) {
-            String[] str = gson.fromJson(preferences.getString(SUGGEST_KEY, null), String[].class);
-            List<String> list = new ArrayList<String>();
+            ClipboardItem[] str = gson.fromJson(preferences.getString(SUGGEST_KEY, null), ClipboardItem[].class);
+            List<ClipboardItem> list = new ArrayList<ClipboardItem>();
             list = Arrays.asList(str);
-            for (String s : list) {
+            for (ClipboardItem item : list) {
+                String s = item.getText();
                 if (!TextUtils.isEmpty(s) && s.toLowerCase().startsWith(query.toLowerCase())) {
                     ls.add(s);
                 }
@@ -96,13 +98,14 @@ public class PrefManager {
     public void addSuggest(Context context, String query) {
         if (query == null || TextUtils.isEmpty(query.trim())) return;
         List<ClipboardItem> list = getAllSuggestions();
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            String s = (String) iterator.next();
-            s = s.substring(0, s.length() - 1);
+        for (Iterator<ClipboardItem> iterator = list.iterator(); iterator.hasNext(); ) {
+            String s = iterator.next().getText();
             if (query.trim().equals(s.trim())) {
                 iterator.remove();
             }
         }
+        // The newest first, so the limit drops the oldest.
+        list.add(0, new ClipboardItem(query, false, System.currentTimeMillis() + ""));
         saveSuggestions(context, list);
     }
 

@@ -430,8 +430,8 @@ public class SlideContainersColor extends ConstraintLayout implements View.OnCli
 
     /**
      * The arrays and animator sets are made before inflateView, because initView fills the
-     * drawable arrays and openViewAnimated reuses the same sets. nextClickContainerId -1 means no
-     * click is queued.
+     * drawable arrays; openViewAnimated and closeViewAnimated replace the sets on each run.
+     * nextClickContainerId -1 means no click is queued.
      */
     public SlideContainersColor(Context context, boolean isColor3Enable, OnClickItems mOnClickItems) {
         super(context);
@@ -626,6 +626,8 @@ public class SlideContainersColor extends ConstraintLayout implements View.OnCli
             bouncer.end();
             bouncer.removeAllListeners();
         }
+        // A fresh set each time, so the animators of earlier runs do not play again.
+        bouncer = new AnimatorSet();
         // Builder.with attaches to the node passed to play, not to the one passed to before. So
         // the X move and the seek bar slide run together, and the Y move follows them.
         bouncer.play(expandColorViewXAnim).before(expandColorViewYAnim).with(expandSeekBarAnim);
@@ -636,6 +638,7 @@ public class SlideContainersColor extends ConstraintLayout implements View.OnCli
             expandAnimatorSet.end();
             expandAnimatorSet.removeAllListeners();
         }
+        expandAnimatorSet = new AnimatorSet();
         expandAnimatorSet.addListener(listenerExpandSetAnim);
         // The container width, the label slide and the bouncer group start together. The picker
         // fade-in starts only after the width animation ends.
@@ -771,10 +774,12 @@ public class SlideContainersColor extends ConstraintLayout implements View.OnCli
             bouncerCollapse.end();
             bouncerCollapse.removeAllListeners();
         }
+        bouncerCollapse = new AnimatorSet();
         // This mirrors the expand bouncer. The colour view first moves back down together with the
         // seek bar, then slides sideways to its closed X.
         bouncerCollapse.play(collapseColorViewYAnim).before(collapseColorViewXAnim).with(collapseSeekBarAnim);
 
+        collapseAnimatorSet = new AnimatorSet();
         collapseAnimatorSet.addListener(listenerCollapseSetAnim);
         // Every collapse part starts at once. The closing container shrinks by as much per frame
         // as the opening one grows only while both width animators use

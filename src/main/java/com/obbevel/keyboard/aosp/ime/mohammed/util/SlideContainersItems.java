@@ -813,9 +813,8 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
         expandColorViewXAnim.addUpdateListener(listenerExpandColorViewXAnim);
         expandColorViewYAnim.addUpdateListener(listenerExpandColorViewYAnim);
 
-        // Stops the earlier fade and expand runs and drops their listeners before these shared
-        // sets get a new listener. Otherwise a stale end callback could fire for the old
-        // container.
+        // Stops the earlier fade and expand runs and drops their listeners before new sets take
+        // their place. Otherwise a stale end callback could fire for the old container.
         if (bouncer != null) {
             bouncer.cancel();
             bouncer.end();
@@ -827,6 +826,10 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
             expandAnimatorSet.end();
             expandAnimatorSet.removeAllListeners();
         }
+        // Fresh sets, so the animators of earlier runs (with their captured positions) do not
+        // play again with the new ones.
+        bouncer = new AnimatorSet();
+        expandAnimatorSet = new AnimatorSet();
         expandAnimatorSet.addListener(listenerExpandSetAnim);
         expandAnimatorSet.play(expandContainerAnim);
         expandAnimatorSet.start();
@@ -995,7 +998,8 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
             bouncerCollapse.removeAllListeners();
 
         }
-
+        bouncerCollapse = new AnimatorSet();
+        collapseAnimatorSet = new AnimatorSet();
         collapseAnimatorSet.addListener(listenerCollapseSetAnim);
         collapseAnimatorSet.play(collapseContainerAnim);
         collapseAnimatorSet.start();

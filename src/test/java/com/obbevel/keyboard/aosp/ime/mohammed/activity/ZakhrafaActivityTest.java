@@ -25,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZakhrafaActivityTest {
@@ -66,6 +69,18 @@ public class ZakhrafaActivityTest {
         assertFalse(prefs.getBoolean(activity.getString(R.string.pref_enable_zakhrafa_key), true));
         assertEquals("ar", shownSubtype().getLocale().toString());
         assertEquals(RichInputMethodManager.getInstance().getCurrentSubtype(), shownSubtype());
+    }
+
+    @Test
+    public void closingBeforeTheStylesLoadLeavesQuietly() {
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        final ActivityController<ZakhrafaActivity> controller = Robolectric.buildActivity(ZakhrafaActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Back pressed before the style list's load has come back.
+        controller.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RichInputMethodSubtype shownSubtype() {

@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.Utility;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +85,13 @@ public class UtilTest {
                 assertTrue(font, in.read() >= 0);
             }
         }
+    }
+
+    @Test
+    public void aThemeWithoutImageLightKeepsItsBarHideButtonColour() throws JSONException {
+        final JSONObject json = new JSONObject(Util.loadJSONFromAsset(mContext, 2))
+                .getJSONArray("themes").getJSONObject(0).getJSONArray("image").getJSONObject(0);
+        json.remove("ImageLight");
+        assertEquals(0x33000000, Util.fetchThemFromJson(json, mContext).getBarHideButtonColor());
     }
 }
