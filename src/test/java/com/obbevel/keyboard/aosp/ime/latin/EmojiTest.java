@@ -62,6 +62,9 @@ public class EmojiTest {
         touch(palette(host).findViewById(R.id.emoji_keyboard_delete), MotionEvent.ACTION_UP);
         assertEquals("a" + first.getEmoji().getUnicode(), host.text());
 
+        // The pages rebuilt for a rotation while the palette shows, then the palette closed.
+        KeyboardSwitcher.getInstance().onChangeRotate(false);
+        ImeHost.idle();
         palette(host).findViewById(R.id.emoji_keyboard_back).performClick();
         ImeHost.idle();
         assertFalse(KeyboardSwitcher.getInstance().isShowingEmojiPalettes());

@@ -113,8 +113,10 @@ public class CropImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The bitmap is applied to the keyboard before it is saved. The path may be "" if
-                // saving failed, and that value is still stored in the theme.
+                // saving failed, and that value is still stored in the theme. With no image loaded
+                // the button does nothing.
                 Bitmap bitmap = cropView.getCroppedImage();
+                if (bitmap == null) return;
                 KeyboardSwitcher.getInstance().setImageBackground(bitmap);
                 String path = savePressed(bitmap);
                 ActiveTheme.getInstant().setBackgroundPath(path);

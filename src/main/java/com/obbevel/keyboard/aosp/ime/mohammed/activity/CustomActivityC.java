@@ -389,7 +389,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
      * The keyboard is hidden while the gallery is on top; onActivityResult shows it again.
      */
     private void goToSelectImageActivity(final Activity activity) {
-        if (LatinIME.getInstance().isShown()) {
+        if (Utility.isShownFinal()) {
             Keyboard.hide(activity);
         }
         openGallery();
@@ -2151,10 +2151,12 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The keyboard is hidden whenever this screen stops.
+     * The keyboard is hidden whenever this screen stops, and the keep-shown loop ends until
+     * onResume starts it again.
      */
     @Override
     protected void onStop() {
+        handler.removeCallbacks(myRunnable);
         if (Utility.isShownFinal())
             Keyboard.hide(this);
         super.onStop();
@@ -2275,7 +2277,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
                     isImageBackgroundNull = true;
                 }
                 // The keyboard was hidden before the gallery opened, so it is shown again here.
-                if (!LatinIME.getInstance().isShown()) {
+                if (!Utility.isShownFinal()) {
                     Keyboard.show(this);
                     }
                 updateContent(lastTabSelected, lastInnerTabISelected);
@@ -2310,7 +2312,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
             }  else {
                 isImageBackgroundNull = true;
             }
-            if (!LatinIME.getInstance().isShown())
+            if (!Utility.isShownFinal())
                 Keyboard.show(this);
             updateContent(lastTabSelected, lastInnerTabISelected);
         }
@@ -2468,12 +2470,14 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
         protected List<View> doInBackground(Void... voids) {
             final List<View> mViews = new ArrayList<>();
             mViews.clear();
-            // The list is returned to onPostExecute, which does nothing when it is empty.
-            return inflateView(tabId, mViews);
+            // The list is returned to onPostExecute, which fills it on the main thread and does
+            // nothing when it stays empty.
+            return mViews;
         }
 
         @Override
         protected void onPostExecute(List<View> mViews) {
+            inflateView(tabId, mViews);
             // The listener is needed only while a panel is first created; cached panels keep the
             // one they were given.
             mOnclickListener = null;
@@ -2882,10 +2886,10 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
                     setButtonSelected(R.id.buttons_type_Tab_0);
                     break;
                 case TAB_1_INNER_1_KEY_SIZE:
-                    setRadioButtonSelected(R.id.radio_type_Tab_1);
+                    setButtonSelected(R.id.buttons_type_Tab_1);
                     break;
                 case TAB_1_INNER_2_KEY_CORNER:
-                    setRadioButtonSelected(R.id.radio_type_Tab_2);
+                    setButtonSelected(R.id.buttons_type_Tab_2);
                     break;
                 case TAB_2_INNER_0_FONT:
                     updateFontTypeTabSelected();

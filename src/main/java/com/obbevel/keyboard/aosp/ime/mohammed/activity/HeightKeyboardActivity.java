@@ -65,6 +65,13 @@ public class HeightKeyboardActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // The polling runnable is dropped with the screen.
+        handler.removeCallbacks(myRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -435,6 +442,9 @@ public class HeightKeyboardActivity extends AppCompatActivity {
         setImageColor(R.id.l_size_4,
                 false);
 
+        setImageColor(R.id.l_size_5,
+                false);
+
 
 
 
@@ -505,7 +515,7 @@ public class HeightKeyboardActivity extends AppCompatActivity {
 
                             // Seeds lastDoubleValue with the saved scale. Without this, a touch
                             // released without moving would save the 0 set in configSeekBar.
-                            lastDoubleValue=sp.getFloat("pref_keyboard_height_scale",SIZE_3);
+                            lastDoubleValue=sp.getFloat("pref_keyboard_height_scale",0.97f);
                             KeyboardSwitcher.getInstance().setHeightKeyboardBorderHeight( LatinIME.getInstance().getHeightHeight());
                         }
 
@@ -548,7 +558,7 @@ public class HeightKeyboardActivity extends AppCompatActivity {
     /**
      * Polls every 100 ms until LatinIME exists, is shown and reports a positive height. It asks
      * for the keyboard again at 400 and 800 ms. There is no limit, so polling keeps going until
-     * the condition holds.
+     * the condition holds or the screen is destroyed.
      */
     private Runnable createRunnable(final FinishedKeyboardUp finishedKeyboardUp)
     {

@@ -94,6 +94,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        // The pending setup check must not run on the destroyed screen.
+        updateUI.removeCallbacks(r);
         r = null;
         updateUI = null;
 

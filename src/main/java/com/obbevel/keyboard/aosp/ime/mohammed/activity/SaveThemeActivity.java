@@ -227,6 +227,8 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
                 // overwritten here.
                 if (isDone == false)
                     setResult(RESULT_CANCELED, new Intent());
+                // A pending done step must not start screens from the closed one.
+                saveHandler.removeCallbacks(saveRunnable);
 
                 onBackPressed();
                 finish();
@@ -255,9 +257,8 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
 
                     containerSave.setVisibility(View.VISIBLE);
                     saveBtn.setVisibility(View.INVISIBLE);
-                    // The done step runs after a fixed 2000 ms and does not wait for the database
-                    // task to finish.
-                    saveHandler.postDelayed(saveRunnable, 2000);
+                    // The done step is posted in onPostExecute, 2000 ms after the database task
+                    // has finished.
                     saveTheme();
                 } else {
                     onBackPressed();
@@ -354,6 +355,7 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
             i.putExtra("newId", newThemeId.intValue());
             i.putExtra("saveAsNewTheme", saveAsNewTheme);
             setResult(RESULT_OK, i);
+            if (!isFinishing()) saveHandler.postDelayed(saveRunnable, 2000);
 
         }
 

@@ -570,10 +570,10 @@ public class SetupKeyboard extends AppCompatActivity {
                     public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                         LatinIME.getInstance().closeOpenedPopup(false);
-                        // Starting from the stored scale (with 1.0 as the fallback here) means a
+                        // Starting from the stored scale (with 0.97 as the fallback here) means a
                         // touch without any drag makes onStopTrackingTouch save the value already
                         // stored.
-                        lastDoubleValue = sp.getFloat("pref_keyboard_height_scale", 1.0F);
+                        lastDoubleValue = sp.getFloat("pref_keyboard_height_scale", 0.97F);
 
                         KeyboardSwitcher.getInstance().setHeightKeyboardBorderHeight(LatinIME.getInstance().getHeightHeight());
                     }

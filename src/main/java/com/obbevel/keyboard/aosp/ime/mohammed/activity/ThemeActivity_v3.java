@@ -208,14 +208,12 @@ public class ThemeActivity_v3 extends ParentActivity {
 
             db.deleteTheme(delteItemID,false);
 
-            // Background type 2 is an image; its file is deleted off the main thread once the row
-            // is gone.
+            // Background type 2 is an image; its file, if it has one, is deleted off the main
+            // thread once the row is gone.
             if (customAdapter.mData.get(position).getBackgroundType() == 2) {
-                if (customAdapter.mData.get(position).getBackgroundPath().isEmpty()) {
-                    return;
+                if (!customAdapter.mData.get(position).getBackgroundPath().isEmpty()) {
+                    new ThemeActivity_v3.DeleteImageUnusedFromSD(customAdapter.mData.get(position).getBackgroundPath()).execute();
                 }
-
-                new ThemeActivity_v3.DeleteImageUnusedFromSD(customAdapter.mData.get(position).getBackgroundPath()).execute();
             }
 
 
@@ -380,7 +378,9 @@ public class ThemeActivity_v3 extends ParentActivity {
             mPreference = PreferenceManager.getDefaultSharedPreferences(ThemeActivity_v3.this);
         }
 
-        db = new DBHelper(ThemeActivity_v3.this);
+        // onStop keeps the helper open while the editor is on top; it is reused then.
+        if (db == null)
+            db = new DBHelper(ThemeActivity_v3.this);
 
         mainContainer = findViewById(R.id.consRecyclesContainer);
 
@@ -422,10 +422,10 @@ public class ThemeActivity_v3 extends ParentActivity {
             checkActiveThemeNull();
             loadTheme();
 
-            super.onResume();
         } catch (Exception e) {
             finish();
         }
+        super.onResume();
 
 
     }
@@ -1465,6 +1465,7 @@ private void initSelectedRecycle() {
                 else {
                     holder.addLayout.setVisibility(View.GONE);
                     holder.themeName.setVisibility(View.VISIBLE);
+                    holder.iv_buttons.setVisibility(View.VISIBLE);
                     Theme theme = mData.get(position);
 
 

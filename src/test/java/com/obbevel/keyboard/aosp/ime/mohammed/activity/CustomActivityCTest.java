@@ -30,6 +30,7 @@ import com.obbevel.keyboard.aosp.ime.FilesUtil;
 import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardSwitcher;
 import com.obbevel.keyboard.aosp.ime.keyboard.MainKeyboardView;
 import com.obbevel.keyboard.aosp.ime.latin.ImeHost;
+import com.obbevel.keyboard.aosp.ime.latin.LatinIME;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.DefaultTheme;
@@ -44,14 +45,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A7: the custom theme editor, its image crop and the save screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +176,58 @@ public class CustomActivityCTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
         assertEquals(1, new DBHelper(context).getCustomThemeCount());
+    }
+
+    @Test
+    public void cropButtonWithNoImageKeepsTheCropScreenOpen() {
+        ImeHost.start();
+        final CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class).setup().get();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        crop.findViewById(R.id.crop).performClick();
+        assertFalse(crop.isFinishing());
+    }
+
+    @Test
+    public void saveScreenClosesOnlyAfterTheDatabaseSave() {
+        ImeHost.start();
+        final CustomActivityC editor = openEditor(true);
+        click(editor, R.id.saveCustomTheme);
+        final SaveThemeActivity saveScreen = Robolectric.buildActivity(SaveThemeActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        // The database task is held back past the two seconds the screen waits.
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        saveScreen.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(saveScreen.isFinishing());
+
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(saveScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(saveScreen).getResultCode());
+        assertEquals(1, new DBHelper(context).getCustomThemeCount());
+    }
+
+    @Test
+    public void addImageWithTheKeyboardGoneOpensTheGalleryAndStopEndsTheKeepShownLoop() {
+        ImeHost.start();
+        ActiveTheme.getInstant().setDefaultType(true);
+        final ActivityController<CustomActivityC> controller = Robolectric.buildActivity(CustomActivityC.class,
+                new Intent(context, CustomActivityC.class).putExtra("IS_DEFAULT_THEME", true)).setup();
+        final CustomActivityC editor = controller.get();
+        click(editor, R.id.tab_3);
+        click(editor, R.id.radio_type_Tab_2);
+        // The keyboard service is gone, as when another keyboard is chosen.
+        ReflectionHelpers.setStaticField(LatinIME.class, "sInstance", null);
+        click(editor, R.id.addImageBtn);
+        assertEquals(Intent.ACTION_PICK, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+
+        // Back on screen the loop waits for the keyboard; the next stop ends it.
+        controller.pause().stop().restart().resume();
+        assertTrue(editor.handler.hasCallbacks(editor.myRunnable));
+        controller.pause().stop();
+        assertFalse(editor.handler.hasCallbacks(editor.myRunnable));
     }
 
     /** A saved custom theme, chosen as the day theme; returns its id. */

@@ -114,7 +114,7 @@ public class EmojiPagerAdapterV2 extends PagerAdapter {
         variantPopup =
                 new AXTouchEmojiVariantPopupMoh(pager, events);
 
-        // The recent page is added first so it stays at position 0, matching the +1 in getCount.
+        // The recent page is added first so it stays at position 0, before the category pages.
         pages.add(new EmojiKeyboardSinglePageViewM(context, isPortalScreen, new RecentEmojiAdapter(context, recent, variant, events, listenerClicked)).getView());
 
         for (com.aghajari.emojiview.emoji.EmojiCategory category : AXEmojiManager.getInstance().getCategories()) {
@@ -124,8 +124,8 @@ public class EmojiPagerAdapterV2 extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // For example, 8 categories give 9 pages, one more for the recent page.
-        return AXEmojiManager.getInstance().getCategories().length + 1;
+        // For example, 8 categories give 9 pages, one more for the recent page; none once cleared.
+        return pages.size();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class EmojiPagerAdapterV2 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
-        pager.removeView(pages.get(position));
+        pager.removeView((View) view);
     }
 
     @Override
