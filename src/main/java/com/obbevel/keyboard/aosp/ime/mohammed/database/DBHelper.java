@@ -1079,6 +1079,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void updateActiveTheme(Theme theme) {
         deleteTheme(100, false);
+        // insertNewCustomTheme(Theme, int) only updates a row, so an empty row 100 is put first.
+        getWritableDatabase().execSQL("insert into " + THEME_CUSTOM_TABLE_NAME + "(" + THEME_COLUMN_ID + ") values (?)", new Object[]{100});
         insertNewCustomTheme(theme, 100);
     }
 
@@ -1097,8 +1099,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 tableString2 += "\n";
                 tableString.add
                         (tableString2);
+                tableString2 = "";
             } while (allRows.moveToNext());
         }
+        allRows.close();
         return tableString;
     }
 }

@@ -231,7 +231,6 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(IS_STICKY_COLUMN, clipboardItem.isSticky());
         contentValues.put(TIME_COLUMN, clipboardItem.getDate());
         contentValues.put(TEXT_COLUMN, clipboardItem.getText());
         db.update(CLIPBOARD_TABLE_NAME_PIN, contentValues, ID_COLUMN + " = '" + clipboardItem.getId() + "'", null);
@@ -249,7 +248,7 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
     public boolean removeItem(ClipboardItem clipboardItem ,String tableName)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " + CLIPBOARD_TABLE_NAME_PIN + " where " + ID_COLUMN +
+        db.execSQL("delete from " + quoteIdentifier(tableName.replace(" ","_")) + " where " + ID_COLUMN +
                 " = '" + clipboardItem.getId() + "'");
         return true;
     }
@@ -354,6 +353,8 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
     }
 
     public boolean insertTab (String tabName ,int maxNumberInTab){
+        // Stored and made in the form the inserts and reads use: trimmed, spaces as underscores.
+        tabName = tabName.trim().replace(" ", "_");
         SQLiteDatabase db = this.getWritableDatabase();
         long mTime = System.currentTimeMillis();
         ContentValues values = new ContentValues();
@@ -428,20 +429,24 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
         while(res.moveToNext()){
             ClipboardItem item =new ClipboardItem();
             item.setId(res.getInt(res.getColumnIndexOrThrow(ID_COLUMN)));
-            item.setSticky(res.getInt(res.getColumnIndexOrThrow(IS_STICKY_COLUMN)) > 0);
+            item.setSticky(true);
             item.setText(res.getString(res.getColumnIndexOrThrow(TEXT_COLUMN)));
             item.setDate(res.getString(res.getColumnIndexOrThrow(TIME_COLUMN)));
             item.setPositionInList(array_list.size());
             array_list.add(item);
             numberStickyItems++;
         }
+        res.close();
+        // The general tab's notes are the pinned ones above; a user tab's are in its own table.
+        if (tabId == 0) {
+            return array_list;
+        }
 
-
-        Cursor res1 =  db.rawQuery( "select * from " + CLIPBOARD_TABLE_NAME_PIN + " ORDER BY " + TIME_COLUMN + " DESC;", null );
+        Cursor res1 =  db.rawQuery( "select * from " + tabTable(db, tabId) + " ORDER BY " + TIME_COLUMN + " DESC;", null );
         while(res1.moveToNext()){
             ClipboardItem item =new ClipboardItem();
             item.setId(res1.getInt(res1.getColumnIndexOrThrow(ID_COLUMN)));
-            item.setSticky(res1.getInt(res1.getColumnIndexOrThrow(IS_STICKY_COLUMN)) > 0);
+            item.setSticky(false);
             item.setText(res1.getString(res1.getColumnIndexOrThrow(TEXT_COLUMN)));
             item.setDate(res1.getString(res1.getColumnIndexOrThrow(TIME_COLUMN)));
             item.setPositionInList(array_list.size());
@@ -453,9 +458,17 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
 
     public void removeAllItemsInTab(int tabId){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " +
-                CLIPBOARD_TABLE_NAME_PIN + " where " +
-                TABS_ID_COLUMN + " = '" + tabId + "' ");
+        db.execSQL("delete from " + tabTable(db, tabId));
+    }
+
+    /**
+     * The quoted table holding a tab's notes: the pinned table for the general tab (id 0), else
+     * the table named after the tab.
+     */
+    private static String tabTable(SQLiteDatabase db, int tabId) {
+        return tabId == 0 ? CLIPBOARD_TABLE_NAME_PIN : quoteIdentifier(DatabaseUtils.stringForQuery(db,
+                "select " + TAB_NAME + " from " + TABS_TABLE_NAME + " where " + TABS_ID_COLUMN + " = ?",
+                new String[]{String.valueOf(tabId)}).replace(" ", "_"));
     }
 
     public void deleteTable(String name){

@@ -82,6 +82,11 @@ public class DBHelperClipboardTest {
         } catch (SQLiteException expected) {
             // no such table
         }
+
+        // A name typed with spaces gets the same table the inserts use.
+        assertTrue(mDb.insertTab(" new tab ", 20));
+        mDb.insertClipboardItem(note("two", 2), "new tab");
+        assertEquals(1, mDb.getItemsCount("new tab"));
     }
 
     @Test
@@ -123,6 +128,31 @@ public class DBHelperClipboardTest {
 
         assertEquals(List.of("keep"), texts(mDb.getItemsLimit("work", 0, 20)));
         assertTrue(texts(mDb.getPinItemsLimit(0, 20)).contains("pinned"));
+
+        mDb.removeItem(mDb.getItemsLimit("work", 0, 1).get(0), "work");
+        assertEquals(0, mDb.getItemsCount("work"));
+        assertEquals(2, mDb.getPinItemsLimit(0, 20).size());
+
+        final ClipboardItem pinned = mDb.getPinItemsLimit(0, 1).get(0);
+        pinned.setText("edited");
+        mDb.updateClipboard(pinned);
+        assertTrue(texts(mDb.getPinItemsLimit(0, 20)).contains("edited"));
+    }
+
+    @Test
+    public void itemsInATabAreThePinnedOnesThenItsOwnUntilRemoved() {
+        mDb.insertTab("work", 20);
+        mDb.insertClipboardItem(note("w1", 1), "work");
+        final int work = mDb.getAllTabs().get(1).getId();
+
+        final List<ClipboardItem> items = mDb.getItemsInTabs(work);
+        assertEquals(2, items.size()); // the seeded pinned help row, then w1
+        assertEquals("w1", items.get(1).getText());
+        assertEquals(1, DBHelperClipboard.numberStickyItems);
+        assertEquals(1, mDb.getItemsInTabs(0).size());
+
+        mDb.removeAllItemsInTab(work);
+        assertEquals(0, mDb.getItemsCount("work"));
     }
 
     @Test
