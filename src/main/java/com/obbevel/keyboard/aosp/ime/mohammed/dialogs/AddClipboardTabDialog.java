@@ -156,7 +156,8 @@ public class AddClipboardTabDialog extends Dialog implements View.OnClickListene
 
     private boolean isTabExist(String name) {
         for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).getName().equals(name))
+            // Compared in the stored form, spaces as underscores, so "my notes" and "my_notes" match.
+            if (tabs.get(i).getName().replace(" ", "_").equals(name.replace(" ", "_")))
                 return true;
         }
         return false;

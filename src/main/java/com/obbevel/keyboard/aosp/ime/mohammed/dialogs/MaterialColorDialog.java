@@ -273,7 +273,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                onActionListener.onSelectColorStop(colorSelectedX);
+                onActionListener.onSelectColorStop(currentColor);
             }
         });
         lightDarkSeek = findViewById(R.id.lightDarkSeek);
@@ -371,15 +371,20 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     private void applyColor(String hexColorCode) {
         int len = hexColorCode.length();
         // Short input is right-padded with zeros to six hex digits. Example: "ff" becomes
-        // "ff0000", and an empty field becomes "000000". Color.parseColor throws
-        // IllegalArgumentException when the text holds anything other than hex digits.
+        // "ff0000", and an empty field becomes "000000". Text holding anything other than hex
+        // digits makes Color.parseColor throw, and is then left unapplied.
         if (len < 6) {
             for (int i = len; i <= 5; i++) {
                 hexColorCode = hexColorCode + "0";
             }
         }
         String hexvalue = "#" + hexColorCode;
-        int color = Color.parseColor(hexvalue);
+        int color;
+        try {
+            color = Color.parseColor(hexvalue);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         onActionListener.onSelectColor(color);
         updateCurrentColor(color);
     }
@@ -415,7 +420,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (!isFromOkButton) {
-            if (materialColorsContentAdapter.isSelectedColor()) {
+            if (materialColorsContentAdapter != null && materialColorsContentAdapter.isSelectedColor()) {
                 colorSelected = materialColorsContentAdapter.getSelectedColor();
             }
             onActionListener.onCancel(previousColor);
@@ -475,7 +480,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                 // Otherwise colorSelected keeps the last tapped swatch, or previousColor if none
                 // was tapped. With the panel shown, the color in the current preview is applied.
                 if (customColorPanel.getVisibility() == View.GONE) {
-                    if (materialColorsContentAdapter.isSelectedColor()) {
+                    if (materialColorsContentAdapter != null && materialColorsContentAdapter.isSelectedColor()) {
                         colorSelected = materialColorsContentAdapter.getSelectedColor();
                     }
                 } else {
@@ -735,6 +740,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                 ColorPal colorPal = new ColorPal(resource.getColor(i, 0x000000), false);
                 colors.add(colorPal);
             }
+            resource.recycle();
             return colors;
         }
 
@@ -792,12 +798,17 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                 ColorPal colorPal = new ColorPal(resource.getColor(i, 0x000000), false);
                 colors.add(colorPal);
             }
+            resource.recycle();
             return colors;
         }
 
         @Override
         protected void onPostExecute(ArrayList<ColorPal> tabColors) {
             super.onPostExecute(tabColors);
+            // The dialog may have been dismissed while loading
+            if (mRecyclerViewContent == null) {
+                return;
+            }
             // The content grid always has 7 columns.
             mGridLayoutManagerContent = new GridLayoutManager(mContext, 7);
             mRecyclerViewContent.setLayoutManager(mGridLayoutManagerContent);
@@ -830,7 +841,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
 
                 @Override
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                    return true;
+                    return false;
                 }
             });
         }

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.LatinIME;
+import com.obbevel.keyboard.aosp.ime.mohammed.util.Utility;
 
 /**
  * Asks whether to save the theme as a new one or over the current one, and under which name.
@@ -131,7 +132,9 @@ public class SaveThemeDialog extends Dialog implements View.OnClickListener, Dia
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        hideKeyboard();
+        // The toggle below hides the keyboard only while it is shown; otherwise it would show it.
+        if (Utility.isShownFinal())
+            hideKeyboard();
     }
 
 

@@ -266,6 +266,13 @@ public class SizeKeyboardDialog extends Dialog {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Ends the wait for the keyboard when the dialog is dismissed.
+        handler.removeCallbacks(myRunnable);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -375,6 +382,7 @@ public class SizeKeyboardDialog extends Dialog {
         setImageColor(R.id.l_size_2, false);
         setImageColor(R.id.l_size_3, false);
         setImageColor(R.id.l_size_4, false);
+        setImageColor(R.id.l_size_5, false);
         setImageColor(R.id.l_size_custom, false);
 
 
@@ -468,7 +476,7 @@ public class SizeKeyboardDialog extends Dialog {
                     LatinIME.getInstance().closeOpenedPopup(false);
                     // Seeded from the stored scale, so a touch released without moving saves the
                     // current value again instead of 0.
-                    lastDoubleValue = preferences.getFloat("pref_keyboard_height_scale", 1.0f);
+                    lastDoubleValue = preferences.getFloat("pref_keyboard_height_scale", 0.97f);
                     KeyboardSwitcher.getInstance().setHeightKeyboardBorderHeight(LatinIME.getInstance().getHeightHeight());
 
                 }

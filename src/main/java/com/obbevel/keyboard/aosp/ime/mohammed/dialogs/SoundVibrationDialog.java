@@ -216,8 +216,8 @@ public class SoundVibrationDialog extends Dialog implements DialogInterface.OnDi
         sound_seekBar.setProgress(seekBarProgress);
 
         sound_seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Holds only the last user-set progress, so programmatic setProgress calls are never
-            // written back.
+            // Holds only the last user-set progress. The stop callback saves the bar's own
+            // progress, which a touch that does not move the thumb leaves unreported here.
             int seekProgress;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -233,7 +233,7 @@ public class SoundVibrationDialog extends Dialog implements DialogInterface.OnDi
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress 40 is stored as volume 0.4, the inverse of the load scaling.
-                float volume = seekProgress/100f;
+                float volume = seekBar.getProgress()/100f;
                 preferences.edit().putFloat(mContext.getString(R.string.pref_sound_key_volume), volume).apply();
             }
         });
@@ -272,8 +272,8 @@ public class SoundVibrationDialog extends Dialog implements DialogInterface.OnDi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is stored as text to match the String read on load, then played once so
                 // the user feels the new length.
-                preferences.edit().putString(mContext.getString(R.string.pref_vibration_duration_key), seekProgress+"").apply();
-                vibrate(seekProgress);
+                preferences.edit().putString(mContext.getString(R.string.pref_vibration_duration_key), seekBar.getProgress()+"").apply();
+                vibrate(seekBar.getProgress());
 
             }
         });

@@ -134,7 +134,6 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
 
         loadViews();
 
-        setSelectedTheme(!isFlatSelected);
         // For the theme already in use, delete and apply are hidden.
         if (isSelectedTheme) {
             findViewById(R.id.deleteTheme).setVisibility(View.INVISIBLE);
@@ -146,16 +145,18 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
             findViewById(R.id.deleteTheme).setEnabled(false);
         }
 
-        // loadTheme reads ActiveTheme.getInstant() without a null check, so when no instance
-        // exists yet it waits 200 ms once, expecting the instance to be there by then.
+        // setSelectedTheme and loadTheme read ActiveTheme.getInstant() without a null check, so
+        // when no instance exists yet they wait 200 ms once, expecting the instance by then.
         if (ActiveTheme.getInstant() == null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    setSelectedTheme(!isFlatSelected);
                     loadTheme();
                 }
             }, 200);
         } else {
+            setSelectedTheme(!isFlatSelected);
             loadTheme();
         }
     }

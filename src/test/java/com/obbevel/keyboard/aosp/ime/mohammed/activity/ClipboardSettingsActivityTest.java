@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.accounts.Util;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelperClipboard;
+import com.obbevel.keyboard.aosp.ime.mohammed.dialogs.AddClipboardTabDialog;
 import com.obbevel.keyboard.aosp.ime.mohammed.model.ClipboardItem;
 
 import org.junit.Before;
@@ -100,6 +101,13 @@ public class ClipboardSettingsActivityTest {
         idle();
         assertEquals(1, count(activity, R.id.rv_clipboardNotes));
         final DBHelperClipboard db = new DBHelperClipboard(activity);
+        // The same tab name typed with an underscore is taken already (the dialog as the screen makes it).
+        final Dialog again = new AddClipboardTabDialog(activity, 1080, 1920, db.getAllTabs(), () -> { });
+        again.show();
+        type(again, R.id.et_tabName, "work_notes").findViewById(R.id.confirmAddBtn).performClick();
+        idle();
+        assertTrue(again.isShowing());
+        again.dismiss();
         assertEquals("meeting at ten", db.getItemsLimit("work notes", 0, 20).get(0).getText());
         final RecyclerView notes = activity.findViewById(R.id.rv_clipboardNotes);
         notes.findViewHolderForAdapterPosition(0).itemView

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.FilesUtil;
@@ -32,6 +33,7 @@ import com.obbevel.keyboard.aosp.ime.keyboard.MainKeyboardView;
 import com.obbevel.keyboard.aosp.ime.latin.ImeHost;
 import com.obbevel.keyboard.aosp.ime.latin.LatinIME;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
+import com.obbevel.keyboard.aosp.ime.mohammed.dialogs.MaterialColorDialog;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.DefaultTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.Theme;
@@ -230,6 +232,65 @@ public class CustomActivityCTest {
         assertFalse(editor.handler.hasCallbacks(editor.myRunnable));
     }
 
+    /** What MaterialColorDialog reports: the colours it previews, the last a drag ends on, the one applied. */
+    private static final class Picks implements MaterialColorDialog.OnAction {
+        final List<Integer> previewed = new ArrayList<>();
+        int stopped;
+        int applied;
+        @Override public void onApply(int color) { applied = color; }
+        @Override public void onCancel(int color) { }
+        @Override public void onSelectColor(int color) { previewed.add(color); }
+        @Override public void onSelectColorStop(int color) { stopped = color; }
+        @Override public void onShown() { }
+    }
+
+    @Test
+    public void colourDialogClosedOrDoneBeforeItsSwatchesLoad() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Picks picks = new Picks();
+        // The swatches load only once both dialogs are gone.
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MaterialColorDialog dialog = new MaterialColorDialog(activity, 1920, 1080, picks, Color.BLUE);
+        dialog.show();
+        dialog.cancel();
+        dialog = new MaterialColorDialog(activity, 1920, 1080, picks, Color.BLUE);
+        dialog.show();
+        dialog.findViewById(R.id.btn_done).performClick();
+        idle();
+        assertEquals(Color.BLUE, picks.applied);
+        loads.forEach(Runnable::run);
+        idle();
+    }
+
+    @Test
+    public void colourDialogReportsWhatItPreviews() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Picks picks = new Picks();
+        final MaterialColorDialog dialog = new MaterialColorDialog(activity, 1920, 1080, picks, Color.BLUE);
+        dialog.show();
+        idle();
+        // A fling over the swatches picks none.
+        final ViewGroup grid = dialog.findViewById(R.id.recycleView_materialContent);
+        final View swatch = grid.getChildAt(0);
+        swipe(grid, swatch.getWidth() / 2f, grid.getWidth() * 0.6f, swatch.getTop() + swatch.getHeight() / 2f);
+        assertTrue(picks.previewed.isEmpty());
+
+        // With the light/dark bar off its middle, the hue bar ends on the colour it previews.
+        dialog.findViewById(R.id.customColor).performClick();
+        ((SeekBar) dialog.findViewById(R.id.lightDarkSeek)).setProgress(400);
+        final View hue = dialog.findViewById(R.id.seekbar_color_mine);
+        swipe(hue, hue.getWidth() * 0.1f, hue.getWidth() * 0.5f, hue.getHeight() / 2f);
+        assertEquals(picks.previewed.get(picks.previewed.size() - 1).intValue(), picks.stopped);
+
+        // A character that is no hex digit leaves the colour as it is.
+        final int previewed = picks.previewed.size();
+        final EditText code = dialog.findViewById(R.id.et_colorCode);
+        code.requestFocus();
+        code.setText("12g");
+        assertEquals(previewed, picks.previewed.size());
+    }
+
     /** A saved custom theme, chosen as the day theme; returns its id. */
     private int activeCustomTheme() {
         final Theme theme = new DefaultTheme(context);
@@ -323,6 +384,14 @@ public class CustomActivityCTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** A quick horizontal swipe, fast enough to be a fling. */
+    private static void swipe(final View view, final float fromX, final float toX, final float y) {
+        final long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     private static void click(final Activity activity, final int id) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -19,7 +20,9 @@ import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardSwitcher;
 import com.obbevel.keyboard.aosp.ime.latin.ImeHost;
 import com.obbevel.keyboard.aosp.ime.mohammed.ads.NativeAds_themes;
 import com.obbevel.keyboard.aosp.ime.mohammed.database.DBHelper;
+import com.obbevel.keyboard.aosp.ime.mohammed.dialogs.ThemeKeyboardDialog;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
+import com.obbevel.keyboard.aosp.ime.mohammed.theme.DefaultTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.Theme;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /** A6: the theme gallery imports and lists the bundled themes; its dialog applies one. */
@@ -86,5 +90,15 @@ public class ThemeActivityTest {
         // A new gallery screen loads its native ad for itself, not for the first one.
         final ThemeActivity_v3 again = Robolectric.buildActivity(ThemeActivity_v3.class).setup().get();
         assertSame(again, ReflectionHelpers.getField(NativeAds_themes.getInstance(), "mContext"));
+    }
+
+    @Test
+    public void dialogOpenedBeforeAnyActiveThemeWaitsForIt() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ThemeKeyboardDialog dialog = new ThemeKeyboardDialog(activity, false, false, true, 0, 1920, 1080, null);
+        dialog.show();
+        new ActiveTheme(new DefaultTheme(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(dialog.isShowing());
     }
 }

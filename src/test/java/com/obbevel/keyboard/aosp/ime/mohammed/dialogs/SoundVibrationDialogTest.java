@@ -48,6 +48,18 @@ public class SoundVibrationDialogTest {
         }
     }
 
+    /** Touches the bar's thumb where it is and lets go without moving it. */
+    private static void tap(final SeekBar bar) {
+        final float x = bar.getPaddingLeft() + bar.getProgress() / (float) bar.getMax()
+                * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        final long down = SystemClock.uptimeMillis();
+        for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            final MotionEvent event = MotionEvent.obtain(down, down, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     @Test
     public void dialogSavesItsSettingsAndTheKeyboardFollows() {
         final Application app = RuntimeEnvironment.getApplication();
@@ -72,10 +84,16 @@ public class SoundVibrationDialogTest {
         assertFalse(volume.isEnabled());
         dialog.findViewById(R.id.switch_soundClick).performClick();
         assertTrue(prefs.getBoolean(app.getString(R.string.pref_enable_sound_key), false));
+        // A touch that leaves the thumb where it is keeps the value the bar shows.
+        tap(volume);
+        assertEquals(1f, prefs.getFloat(app.getString(R.string.pref_sound_key_volume), 0f), 0f);
         drag(volume, 0.4f);
         assertEquals(volume.getProgress() / 100f, prefs.getFloat(app.getString(R.string.pref_sound_key_volume), 1f), 0f);
         assertEquals(0.4f, prefs.getFloat(app.getString(R.string.pref_sound_key_volume), 1f), 0.02f);
 
+        tap(duration);
+        assertEquals("20", prefs.getString(app.getString(R.string.pref_vibration_duration_key), null));
+        assertEquals(20, vibrator(app).getMilliseconds());
         drag(duration, 0.5f);
         final int millis = duration.getProgress();
         assertEquals(String.valueOf(millis), prefs.getString(app.getString(R.string.pref_vibration_duration_key), null));
