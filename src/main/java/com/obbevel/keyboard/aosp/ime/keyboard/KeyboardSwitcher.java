@@ -334,37 +334,37 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
     @Override
     public void setAlphabetKeyboard() {
-        setKeyboard(0, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetManualShiftedKeyboard() {
-        setKeyboard(1, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetAutomaticShiftedKeyboard() {
-        setKeyboard(2, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockedKeyboard() {
-        setKeyboard(3, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockShiftedKeyboard() {
-        setKeyboard(4, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsKeyboard() {
-        setKeyboard(5, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_SYMBOLS, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsShiftedKeyboard() {
-        setKeyboard(6, KeyboardSwitchState.SYMBOLS_SHIFTED);
+        setKeyboard(KeyboardId.ELEMENT_SYMBOLS_SHIFTED, KeyboardSwitchState.SYMBOLS_SHIFTED);
     }
 
     public boolean isImeSuppressedByHardwareKeyboard(@Nonnull final SettingsValues settingsValues, @Nonnull final KeyboardSwitchState toggleState) {
@@ -392,7 +392,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
          * HIDDEN and OTHER carry -1. SYMBOLS_SHIFTED carries 6, the id setSymbolsShiftedKeyboard
          * uses.
          */
-        HIDDEN(-1), SYMBOLS_SHIFTED(6), EMOJI(10),
+        HIDDEN(-1), SYMBOLS_SHIFTED(KeyboardId.ELEMENT_SYMBOLS_SHIFTED), EMOJI(10),
         OTHER(-1);
 
         final int mKeyboardId;
@@ -406,7 +406,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     public void setEmojiKeyboard() {
         // The alphabet keyboard (id 0) supplies the icons set for mEmojiPalettesView. It requires
         // loadKeyboard to have run.
-        final Keyboard oldKeyboard = mKeyboardLayoutSet.getKeyboard(0);
+        final Keyboard oldKeyboard = mKeyboardLayoutSet.getKeyboard(KeyboardId.ELEMENT_ALPHABET);
         // The visibility of {@link #mKeyboardView} must be aligned with {@link #MainKeyboardFrame}.
         mMainKeyboardFrame.setVisibility(View.GONE);
         mKeyboardView.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         if (isShowingEmojiPalettes()) {
             return KeyboardSwitchState.EMOJI;
         }
-        if (isShowingKeyboardId(6)) {
+        if (isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)) {
             return KeyboardSwitchState.SYMBOLS_SHIFTED;
         }
         return KeyboardSwitchState.OTHER;
@@ -474,36 +474,36 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // The theme is loaded from preferences and the database only while no ActiveTheme instance
         // exists. Later calls keep the current one.
         if (ActiveTheme.getInstant() == null) {
-            final int update_night = Settings.getInstance().getCurrent().mNightModePref;
+            final int nightModePref = Settings.getInstance().getCurrent().mNightModePref;
             // Defaults are day theme id 1 and type 0, night theme id -1 and type 0, and not flat.
             final int activeThemeId = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getInt(mLatinIME.getString(R.string.pref_active_theme_id), 1);
             final int activeThemeType = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getInt(mLatinIME.getString(R.string.pref_active_theme_type), 0);
-            final boolean isFlatId = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getBoolean(mLatinIME.getString(R.string.pref_is_flat_theme), false);
+            final boolean isFlat = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getBoolean(mLatinIME.getString(R.string.pref_is_flat_theme), false);
 
             final int activeThemeNightId = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getInt(mLatinIME.getString(R.string.pref_active_night_theme_id), -1);
             final int activeThemeNightType = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getInt(mLatinIME.getString(R.string.pref_active_night_theme_type), 0);
-            final boolean isFlatNightId = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getBoolean(mLatinIME.getString(R.string.pref_is_flat_theme_night), false);
+            final boolean isFlatNight = PreferenceManager.getDefaultSharedPreferences(mLatinIME).getBoolean(mLatinIME.getString(R.string.pref_is_flat_theme_night), false);
 
             if (dbHelper == null) dbHelper = new DBHelper(mLatinIME);
             // 0: always night theme, 1: always day theme, 2: follow the current night mode
-            switch (update_night) {
+            switch (nightModePref) {
                 case 0:
                     // The new object is not kept here. The next line reaches it through
                     // ActiveTheme.getInstant().
                     new ActiveTheme(dbHelper.getActiveTheme(activeThemeNightId, activeThemeNightType, true));
-                    ActiveTheme.getInstant().setActiveThemeFlat(isFlatNightId);
+                    ActiveTheme.getInstant().setActiveThemeFlat(isFlatNight);
                     break;
                 case 1:
                     new ActiveTheme(dbHelper.getActiveTheme(activeThemeId, activeThemeType, false));
-                    ActiveTheme.getInstant().setActiveThemeFlat(isFlatId);
+                    ActiveTheme.getInstant().setActiveThemeFlat(isFlat);
                     break;
                 case 2:
                     if (Settings.getInstance().getCurrent().isNightMode) {
                         new ActiveTheme(dbHelper.getActiveTheme(activeThemeNightId, activeThemeNightType, true));
-                        ActiveTheme.getInstant().setActiveThemeFlat(isFlatNightId);
+                        ActiveTheme.getInstant().setActiveThemeFlat(isFlatNight);
                     } else {
                         new ActiveTheme(dbHelper.getActiveTheme(activeThemeId, activeThemeType, false));
-                        ActiveTheme.getInstant().setActiveThemeFlat(isFlatId);
+                        ActiveTheme.getInstant().setActiveThemeFlat(isFlat);
                     }
                     break;
             }
@@ -557,7 +557,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         switch (ActiveTheme.getInstant().getBackgroundType()) {
 
             // Solid color
-            case 0:
+            case Theme.BG_TYPE_SOLD_COLOR:
                 final int color = ActiveTheme.getInstant().getBackgroundColor();
 
                 if (mEmojiPalettesView != null) mEmojiPalettesView.setBackgroundColor(color);
@@ -567,7 +567,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 keyboardAndBarBackground.setBackgroundColor(color);
                 break;
             // Gradient
-            case 1:
+            case Theme.BG_TYPE_GRADIENT_COLOR:
 
 
                 if (mEmojiPalettesView != null) {
@@ -585,7 +585,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
                 break;
             // Image
-            case 2:
+            case Theme.BG_TYPE_IMAGE:
 
 
                 final String imgPath = ActiveTheme.getInstant().getBackgroundPath();
@@ -785,12 +785,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // shifted, 3 shift locked, 4 shift-lock shifted. Automatic shifted reports 5, manual
         // shifted 1, both locked forms 3, and anything else 0, as does no keyboard.
         switch (keyboard.mId.mElementId) {
-            case 2:
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
                 return 5;
-            case 1:
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
                 return 1;
-            case 3:
-            case 4:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
                 return 3;
             default:
                 return 0;
