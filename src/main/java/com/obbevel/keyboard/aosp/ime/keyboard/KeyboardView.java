@@ -20,6 +20,7 @@ import android.view.View;
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.keyboard.internal.KeyDrawParams;
 import com.obbevel.keyboard.aosp.ime.keyboard.internal.KeyVisualAttributes;
+import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import com.obbevel.keyboard.aosp.ime.latin.settings.Settings;
 import com.obbevel.keyboard.aosp.ime.latin.utils.TypefaceUtils;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
@@ -81,7 +82,7 @@ public class KeyboardView extends View {
 
     private final int mDefaultKeyLabelFlags;
 
-    private static final float KET_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
+    private static final float KEY_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
 
     private final KeyVisualAttributes mKeyVisualAttributes;
 
@@ -93,9 +94,9 @@ public class KeyboardView extends View {
 
     private final boolean mShowKeysHint;
     private final boolean mIsLandscape;
-    private final  float dp24 ;
-    private final  float dp24_land ;
-    private final  float dp20 ;
+    private final  float mMaxIconHeight ;
+    private final  float mMaxIconHeightLandscape ;
+    private final  float mMaxMoreIconHeight ;
 
 
     public KeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
@@ -115,9 +116,9 @@ public class KeyboardView extends View {
         mIsLandscape = Settings.getInstance().getCurrent().isLandscape;
 
         // Pixel caps on icon heights, used together with the ratios below.
-        dp24 =context.getResources().getDimension(R.dimen.max_icon_size_language_emoje_delete);
-        dp24_land =context.getResources().getDimension(R.dimen.max_icon_size_language_emoje_delete_land);
-        dp20 =context.getResources().getDimension(R.dimen.max_more_icon_height_ratio);
+        mMaxIconHeight =context.getResources().getDimension(R.dimen.max_icon_size_language_emoje_delete);
+        mMaxIconHeightLandscape =context.getResources().getDimension(R.dimen.max_icon_size_language_emoje_delete_land);
+        mMaxMoreIconHeight =context.getResources().getDimension(R.dimen.max_more_icon_height_ratio);
         final TypedArray keyboardViewAttr = context.obtainStyledAttributes(
                 attrs, R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
 
@@ -337,7 +338,7 @@ public class KeyboardView extends View {
         // plain invalidate(), so the whole keyboard is drawn.
         final boolean drawAllKeys = mInvalidateAllKeys || mInvalidatedKeys.isEmpty();
         // Keys in a more-keys keyboard use the more-keys background.
-        final boolean canvasClipped = (keyboard instanceof MoreKeysKeyboard);
+        final boolean moreKeysPanel = (keyboard instanceof MoreKeysKeyboard);
 
         if (drawAllKeys) {
             // CLEAR wipes the pixels to transparent first, so a translucent background does not
@@ -347,7 +348,7 @@ public class KeyboardView extends View {
                 background.draw(canvas);
             }
             for (final Key key : keyboard.getSortedKeys()) {
-                onDrawKey(key, canvas, paint, canvasClipped);
+                onDrawKey(key, canvas, paint, moreKeysPanel);
             }
         } else {
             for (final Key key : mInvalidatedKeys) {
@@ -367,7 +368,7 @@ public class KeyboardView extends View {
                     background.draw(canvas);
                     canvas.restore();
                 }
-                onDrawKey(key, canvas, paint, canvasClipped);
+                onDrawKey(key, canvas, paint, moreKeysPanel);
             }
         }
         // The queue and flag reset only after drawing, so keys queued during a draw are dropped.
@@ -375,7 +376,7 @@ public class KeyboardView extends View {
         mInvalidateAllKeys = false;
     }
 
-    private void onDrawKey(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Paint paint, @Nonnull final boolean mMoreKeysPanel) {
+    private void onDrawKey(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Paint paint, @Nonnull final boolean moreKeysPanel) {
         // The key is drawn in the middle of its space, at the theme's key size.
         final int keyDrawX = key.getDrawX() + getPaddingLeft() + (key.getDrawWidth() - getKeyDrawWidth(key)) / 2;
         final int keyY = key.getY() + getPaddingTop() + (key.getHeight() - getKeyDrawHeight(key)) / 2;
@@ -386,7 +387,7 @@ public class KeyboardView extends View {
         params.mAnimAlpha = 255;
 
         if (!key.isSpacer()) {
-            if (mMoreKeysPanel) {
+            if (moreKeysPanel) {
                 final Drawable moreKeysBackground = key.selectBackgroundDrawable(mKeyBackground_moreKeys, mFunctionalKeyBackground, mSpacebarBackground, mEnterBackground);
                 if (moreKeysBackground != null) {
                     onDrawKeyBackground(key, canvas, moreKeysBackground, true);
@@ -401,12 +402,12 @@ public class KeyboardView extends View {
                 }
             }
         }
-        onDrawKeyTopVisuals(key, canvas, paint, params, mMoreKeysPanel);
+        onDrawKeyTopVisuals(key, canvas, paint, params, moreKeysPanel);
         // Undoes the translate so the next key starts from the canvas origin.
         canvas.translate(-keyDrawX, -keyY);
     }
 
-    protected void onDrawKeyBackground(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Drawable background, final boolean mMoreKeysPanel) {
+    protected void onDrawKeyBackground(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Drawable background, final boolean moreKeysPanel) {
         final int keyWidth = getKeyDrawWidth(key);
         final int keyHeight = getKeyDrawHeight(key);
         final int bgWidth;
@@ -446,7 +447,7 @@ public class KeyboardView extends View {
     }
 
 
-    protected void onDrawKeyTopVisuals(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Paint paint, @Nonnull final KeyDrawParams params, final boolean mMoreKeysPanel) {
+    protected void onDrawKeyTopVisuals(@Nonnull final Key key, @Nonnull final Canvas canvas, @Nonnull final Paint paint, @Nonnull final KeyDrawParams params, final boolean moreKeysPanel) {
         final int keyWidth = getKeyDrawWidth(key);
         final int keyHeight = getKeyDrawHeight(key);
         final float centerX = keyWidth * 0.5f;
@@ -466,7 +467,7 @@ public class KeyboardView extends View {
                 paint.setTypeface(fontTypeface);
             }
 
-            if (mMoreKeysPanel) {
+            if (moreKeysPanel) {
                 // Labels in the more-keys panel are drawn 10px smaller.
                 paint.setTextSize(key.selectTextSize(params) - 10 + ActiveTheme.getInstant().getTextSize());
             } else {
@@ -562,22 +563,22 @@ public class KeyboardView extends View {
             final int iconWidth;
             final int iconHeight;
             // A nine-patch spacebar icon is stretched to a fixed share of the key width.
-            if (key.getCode() == 32 && icon instanceof NinePatchDrawable) {
+            if (key.getCode() == Constants.CODE_SPACE && icon instanceof NinePatchDrawable) {
                 iconWidth = (int) (keyWidth * mSpacebarIconWidthRatio);
                 iconHeight = icon.getIntrinsicHeight();
             } else {
                 // calculate iconHeight & iconWidth
                 if (mIsLandscape) {
-                    if (mMoreKeysPanel) {
-                        iconHeight = (int) Math.min((keyHeight * MAX_MORE_ICON_HEIGHT_RATIO_LANDSCAPE), dp20);
+                    if (moreKeysPanel) {
+                        iconHeight = (int) Math.min((keyHeight * MAX_MORE_ICON_HEIGHT_RATIO_LANDSCAPE), mMaxMoreIconHeight);
                     } else {
-                        iconHeight = (int) Math.min(keyHeight * MAX_ICON_HEIGHT_RATIO_LANDSCAPE, dp24_land);
+                        iconHeight = (int) Math.min(keyHeight * MAX_ICON_HEIGHT_RATIO_LANDSCAPE, mMaxIconHeightLandscape);
                     }
                 } else {
-                    if (mMoreKeysPanel) {
-                        iconHeight = (int) Math.min(keyHeight * MAX_MORE_ICON_HEIGHT_RATIO, dp20);
+                    if (moreKeysPanel) {
+                        iconHeight = (int) Math.min(keyHeight * MAX_MORE_ICON_HEIGHT_RATIO, mMaxMoreIconHeight);
                     } else {
-                        iconHeight = (int) Math.min(keyHeight * MAX_ICON_HEIGHT_RATIO, dp24);
+                        iconHeight = (int) Math.min(keyHeight * MAX_ICON_HEIGHT_RATIO, mMaxIconHeight);
                     }
                 }
                 iconWidth = iconHeight;
@@ -593,13 +594,13 @@ public class KeyboardView extends View {
 
             // Codes 10 and -12 take the enter icon color; all other keys take the custom-key
             // color.
-            drawIcon(canvas, icon, (keyWidth - iconWidth) / 2, iconY, iconWidth, iconHeight, key.getCode() == 10 || key.getCode() == -12);
+            drawIcon(canvas, icon, (keyWidth - iconWidth) / 2, iconY, iconWidth, iconHeight, key.getCode() == Constants.CODE_ENTER || key.getCode() == Constants.CODE_SHIFT_ENTER);
         }
 
         // Draw popup hint letter.
         if (key.hasPopupHint() && key.getMoreKeys() != null) {
             // Code -11 gets a smaller hint in the top-right corner instead of the centered one.
-            if (key.getCode() == -11) {
+            if (key.getCode() == Constants.CODE_EMOJI) {
                 drawKeySettingPopupHint(key, canvas, paint, params);
             } else {
                 drawKeyPopupHint(key, canvas, paint, params);
@@ -703,8 +704,8 @@ public class KeyboardView extends View {
     public static int adjustAlpha(final int color, final float factor) {
         // factor is a percentage. For example, 50 gives round(127.5) = 128 and 35 gives
         // round(89.25) = 89.
-        int mAlpha = Math.round(Math.round(255 * factor / 100));
-        return Color.argb(mAlpha, Color.red(color), Color.green(color), Color.blue(color));
+        int alpha = Math.round(Math.round(255 * factor / 100));
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     public Paint newLabelPaint(@Nullable final Key key) {
