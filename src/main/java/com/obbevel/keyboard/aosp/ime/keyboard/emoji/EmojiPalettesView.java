@@ -32,6 +32,7 @@ import com.obbevel.keyboard.aosp.ime.keyboard.internal.KeyboardIconsSet;
 import com.obbevel.keyboard.aosp.ime.latin.AudioAndHapticFeedbackManager;
 import com.obbevel.keyboard.aosp.ime.latin.LatinIME;
 import com.obbevel.keyboard.aosp.ime.latin.RichInputMethodSubtype;
+import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import com.obbevel.keyboard.aosp.ime.latin.utils.ResourceUtils;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.MyDrawable;
@@ -92,12 +93,14 @@ public final class EmojiPalettesView extends LinearLayout
         mEmojiCategory = new EmojiCategory(
                 PreferenceManager.getDefaultSharedPreferences(context), res, layoutSet,
                 emojiPalettesViewAttr);
-        // Values are read by index into the EmojiPalettesView styleable; the indices must match
-        // its attribute order.
-        mCategoryIndicatorEnabled = emojiPalettesViewAttr.getBoolean(2, false);
-        mCategoryIndicatorBackgroundResId = emojiPalettesViewAttr.getResourceId(0, 0);
-        mCategoryPageIndicatorColor = emojiPalettesViewAttr.getColor(4, 0);
-        mCategoryPageIndicatorBackground = emojiPalettesViewAttr.getColor(3, 0);
+        mCategoryIndicatorEnabled = emojiPalettesViewAttr.getBoolean(
+                R.styleable.EmojiPalettesView_categoryIndicatorEnabled, false);
+        mCategoryIndicatorBackgroundResId = emojiPalettesViewAttr.getResourceId(
+                R.styleable.EmojiPalettesView_categoryIndicatorBackground, 0);
+        mCategoryPageIndicatorColor = emojiPalettesViewAttr.getColor(
+                R.styleable.EmojiPalettesView_categoryPageIndicatorColor, 0);
+        mCategoryPageIndicatorBackground = emojiPalettesViewAttr.getColor(
+                R.styleable.EmojiPalettesView_categoryPageIndicatorBackground, 0);
         emojiPalettesViewAttr.recycle();
 
         mDeleteKeyOnTouchListener = new DeleteKeyOnTouchListener();
@@ -150,11 +153,11 @@ public final class EmojiPalettesView extends LinearLayout
 
         final TabWidget tabWidget = mTabHost.getTabWidget();
         // 10dp of horizontal padding on every tab icon, converted to pixels for this screen.
-        int p = (int) Utility.dpToPx(getContext(),10);
+        int tabPadding = (int) Utility.dpToPx(getContext(),10);
         for (int x = 0; x < tabWidget.getChildCount(); x++) {
             // The cast relies on addTab using the ImageView inflated from emoji_keyboard_tab_icon
             // as each tab's indicator.
-            tabWidget.getChildAt(x).setPadding(p, 0, p, 0);
+            tabWidget.getChildAt(x).setPadding(tabPadding, 0, tabPadding, 0);
             ((ImageView) tabWidget.getChildAt(x)).setColorFilter(ActiveTheme.getInstant().getLetterCustomKeyColor());
         }
         tabWidget.setStripEnabled(mCategoryIndicatorEnabled);
@@ -167,14 +170,13 @@ public final class EmojiPalettesView extends LinearLayout
         }
         mEmojiPalettesAdapter = new EmojiPalettesAdapter(mEmojiCategory, this);
         container = findViewById(R.id.emojiCon);
-        mEmojiPager = (ViewPager) findViewById(R.id.emoji_keyboard_pager);
+        mEmojiPager = findViewById(R.id.emoji_keyboard_pager);
         mEmojiPager.setAdapter(mEmojiPalettesAdapter);
         mEmojiPager.setOnPageChangeListener(this);
         mEmojiPager.setPersistentDrawingCache(PERSISTENT_NO_CACHE);
         mEmojiLayoutParams.setPagerProperties(mEmojiPager);
 
-        mEmojiCategoryPageIndicatorView = (EmojiCategoryPageIndicatorView)
-                findViewById(R.id.emoji_category_page_id_view);
+        mEmojiCategoryPageIndicatorView = findViewById(R.id.emoji_category_page_id_view);
         mEmojiCategoryPageIndicatorView.setColors(mCategoryPageIndicatorColor,
                 mCategoryPageIndicatorBackground);
         mEmojiLayoutParams.setCategoryPageIdViewProperties(mEmojiCategoryPageIndicatorView);
@@ -182,32 +184,25 @@ public final class EmojiPalettesView extends LinearLayout
         // Force applies the stored category to both pager and tabs even when it already matches.
         // The adapter, pager and tab host must all be set up before this call.
         setCurrentCategoryId(mEmojiCategory.getCurrentCategoryId(), true /* force */);
-        actionBar = (LinearLayout) findViewById(R.id.emoji_action_bar);
+        actionBar = findViewById(R.id.emoji_action_bar);
 
 
         actionBar.setBackground(mActionBarBackground);
         mEmojiLayoutParams.setActionBarProperties(actionBar);
 
-        mDeleteKey = (LinearLayout) findViewById(R.id.emoji_keyboard_delete);
+        mDeleteKey = findViewById(R.id.emoji_keyboard_delete);
         // Only a marker for this view. Its touches go to DeleteKeyOnTouchListener, which sends
         // code -5 itself and never reads the tag.
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(Integer.valueOf(Constants.CODE_DELETE));
         mDeleteKey.setOnTouchListener(mDeleteKeyOnTouchListener);
 
 
-        mBackButton = (LinearLayout) findViewById(R.id.emoji_keyboard_back);
+        mBackButton = findViewById(R.id.emoji_keyboard_back);
         mBackButton.setBackgroundColor(Color.TRANSPARENT);
-        mBackButton.setTag(Integer.valueOf(-14));
+        mBackButton.setTag(Integer.valueOf(Constants.CODE_ALPHA_FROM_EMOJI));
         // The back button reports the press through onTouch and sends its code through onClick.
         mBackButton.setOnTouchListener(this);
         mBackButton.setOnClickListener(this);
-
-
-
-        final EmojiCategory emojiCategory = mEmojiCategory;
-        final int currentCategoryId = emojiCategory.getCurrentCategoryId();
-
-
     }
 
     @Override
@@ -219,7 +214,7 @@ public final class EmojiPalettesView extends LinearLayout
     @Override
     public void onTabChanged(final String tag) {
         AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(
-                -15, EmojiPalettesView.this);
+                Constants.CODE_UNSPECIFIED, EmojiPalettesView.this);
         final int categoryId = mEmojiCategory.getCategoryId(tag);
         setCurrentCategoryId(categoryId, false /* force */);
         updateEmojiCategoryPageIdView();
@@ -316,8 +311,7 @@ public final class EmojiPalettesView extends LinearLayout
     // Callback for the {@link EmojiPageKeyboardView} touch event.
     @Override
     public void onPressKey(final Key key) {
-        final int code = key.getCode();
-        mKeyboardActionListener.onPressKey(code, 0 /* repeatCount */, true /* isSinglePointer */);
+        mKeyboardActionListener.onPressKey(key.getCode(), 0 /* repeatCount */, true /* isSinglePointer */);
     }
 
     // Callback for the {@link EmojiPageKeyboardView} click event.
@@ -329,7 +323,7 @@ public final class EmojiPalettesView extends LinearLayout
         mEmojiCategory.saveLastTypedCategoryPage();
         final int code = key.getCode();
         // -4 marks a key that outputs text
-        if (code == -4) {
+        if (code == Constants.CODE_OUTPUT_TEXT) {
             mKeyboardActionListener.onTextInput(key.getOutputText());
         } else {
             mKeyboardActionListener.onCodeInput(code,
@@ -417,16 +411,16 @@ public final class EmojiPalettesView extends LinearLayout
         }
 
         private void onTouchDown(final View v) {
-            mKeyboardActionListener.onPressKey(-5,
+            mKeyboardActionListener.onPressKey(Constants.CODE_DELETE,
                     0 /* repeatCount */, true /* isSinglePointer */);
             v.setPressed(true /* pressed */);
         }
 
         private void onTouchUp(final View v) {
-            mKeyboardActionListener.onCodeInput(-5,
+            mKeyboardActionListener.onCodeInput(Constants.CODE_DELETE,
                     -1, -1,
                     false /* isKeyRepeat */);
-            mKeyboardActionListener.onReleaseKey(-5,
+            mKeyboardActionListener.onReleaseKey(Constants.CODE_DELETE,
                     false /* withSliding */);
             v.setPressed(false /* pressed */);
         }
@@ -494,16 +488,16 @@ public final class EmojiPalettesView extends LinearLayout
 
 
     /**
-     * delta is used as the stroke color when withStroke is set.
+     * strokeColor is used when withStroke is set.
      */
-    private LayerDrawable createLayerDrawableBackground(int color , boolean withStroke,int delta) {
+    private LayerDrawable createLayerDrawableBackground(int color , boolean withStroke,int strokeColor) {
         GradientDrawable shadow = new GradientDrawable();
         GradientDrawable key = new GradientDrawable();
 
         key.setColor(color);
         key.setCornerRadius(ActiveTheme.getInstant().getKeyCornerSize());
         if (withStroke)
-        key.setStroke(ActiveTheme.getInstant().getKeyStrokeSize(), delta);
+        key.setStroke(ActiveTheme.getInstant().getKeyStrokeSize(), strokeColor);
         shadow.setCornerRadius(ActiveTheme.getInstant().getKeyCornerSize());
         shadow.setColor(ActiveTheme.getInstant().getKeyShadowColor()) ;
         GradientDrawable[] layers = {shadow  ,key};
@@ -523,7 +517,7 @@ public final class EmojiPalettesView extends LinearLayout
         return layerDrawable;
     }
 
-    private GradientDrawable createDrawableBackground(int color , boolean withStroke,int delta) {
+    private GradientDrawable createDrawableBackground(int color , boolean withStroke,int strokeColor) {
 
 
         GradientDrawable key = new GradientDrawable();
@@ -533,7 +527,7 @@ public final class EmojiPalettesView extends LinearLayout
 
 
         if (withStroke)
-            key.setStroke(ActiveTheme.getInstant().getKeyStrokeSize(), delta);
+            key.setStroke(ActiveTheme.getInstant().getKeyStrokeSize(), strokeColor);
 
 
 
@@ -548,11 +542,11 @@ public final class EmojiPalettesView extends LinearLayout
 
         // Delete and back icons are tinted with the theme's letter color at 75% alpha (191);
         // SRC_IN keeps each icon's shape.
-        int greyColorRight = adjustAlpha(ActiveTheme.getInstant().getLetterCustomKeyColor(),75);
+        int iconColor = adjustAlpha(ActiveTheme.getInstant().getLetterCustomKeyColor(),75);
         ImageView deleteIcon = (ImageView) mDeleteKey.getChildAt(0);
-        deleteIcon.setColorFilter(greyColorRight, PorterDuff.Mode.SRC_IN);
+        deleteIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
         ImageView imageViewBack = (ImageView) mBackButton.getChildAt(0);
-        imageViewBack.setColorFilter(greyColorRight, PorterDuff.Mode.SRC_IN);
+        imageViewBack.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
 
         TabWidget tabWidget = mTabHost.getTabWidget();  // load TabWidget
         for (int x = 0; x < tabWidget.getChildCount(); x++) {
@@ -570,8 +564,6 @@ public final class EmojiPalettesView extends LinearLayout
         int green = Color.green(color);
         int blue = Color.blue(color);
 
-        int newColor = Color.argb(Math.round(alpha), red, green, blue);
-
-        return newColor;
+        return Color.argb(Math.round(alpha), red, green, blue);
     }
 }
