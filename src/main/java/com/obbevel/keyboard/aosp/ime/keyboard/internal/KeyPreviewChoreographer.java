@@ -156,20 +156,20 @@ public final class KeyPreviewChoreographer {
         // first.
         mParams.setGeometry(keyPreviewView);
 
-        final int previewWidth2 = mParams.mPreviewWidth;
+        final int previewWidth = mParams.mPreviewWidth;
         final int previewHeight = mParams.mPreviewHeight;
         final int keyWidth = key.getDrawWidth();
 
         // Centers the preview over the key. For example, with drawX 100, key width 60 and preview
         // width 80, x is 100 - 10 = 90, plus the origin x. Only the left edge is clamped.
-        int previewX = key.getDrawX() - (previewWidth2 - keyWidth) / 2 + CoordinateUtils.x(originCoords);
+        int previewX = key.getDrawX() - (previewWidth - keyWidth) / 2 + CoordinateUtils.x(originCoords);
         if (previewX < 0) {
             previewX = 0;
         }
         final int previewY = key.getY() - previewHeight + mParams.mPreviewOffset + CoordinateUtils.y(originCoords);
-        ViewLayoutUtils.placeViewAt(keyPreviewView, previewX, previewY, previewWidth2, previewHeight);
+        ViewLayoutUtils.placeViewAt(keyPreviewView, previewX, previewY, previewWidth, previewHeight);
         // The pivot sits at the bottom center, so scale animations grow out of the key.
-        keyPreviewView.setPivotX(previewWidth2 / 2f);
+        keyPreviewView.setPivotX(previewWidth / 2f);
         keyPreviewView.setPivotY(previewHeight);
     }
 
