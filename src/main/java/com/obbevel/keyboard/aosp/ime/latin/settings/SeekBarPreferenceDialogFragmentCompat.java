@@ -37,9 +37,9 @@ public class SeekBarPreferenceDialogFragmentCompat extends PreferenceDialogFragm
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
         mKey = requireArguments().getString("key");
-        mSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_dialog_bar);
+        mSeekBar = view.findViewById(R.id.seek_bar_dialog_bar);
         mSeekBar.setOnSeekBarChangeListener(this);
-        mValueView = (TextView) view.findViewById(R.id.seek_bar_dialog_value);
+        mValueView = view.findViewById(R.id.seek_bar_dialog_value);
         final DialogPreference preference = getPreference();
         if (preference instanceof SeekBarDialogPreferenceNew) {
             mPreference = (SeekBarDialogPreferenceNew) preference;
@@ -64,9 +64,8 @@ public class SeekBarPreferenceDialogFragmentCompat extends PreferenceDialogFragm
     // {@link DialogInterface.OnClickListener}
     @Override public void onClick(DialogInterface dialog, int which) {
         super.onClick(dialog, which);
-        final String key = mKey;
         if (which == DialogInterface.BUTTON_NEUTRAL) {
-            mPreference.mValueProxy.readDefaultValue(key);
+            mPreference.mValueProxy.readDefaultValue(mKey);
             return;
         } else if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
