@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aghajari.emojiview.AXEmojiManager;
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.keyboard.KeyboardActionListener;
+import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.RepeatListener;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.Utility;
@@ -103,18 +104,17 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
         }
 
         mDeleteKey = findViewById(R.id.emoji_keyboard_delete);
-        // -5 is the delete key code
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(Integer.valueOf(Constants.CODE_DELETE));
         mBackButton = findViewById(R.id.emoji_keyboard_back);
         mBackButton.setOnClickListener(this);
         mSearchKey = (LinearLayoutCompat) findViewById(R.id.emoji_keyboard_search);
         mSearchKey.setOnClickListener(this);
         mSearchKey.setVisibility(GONE);
-        // Touching delete sends the same -5 code through RepeatListener, with 400 and 70 as its
+        // Touching delete sends the same CODE_DELETE through RepeatListener, with 400 and 70 as its
         // timing values, so a held key can send it repeatedly.
         mDeleteKey.setOnTouchListener(new RepeatListener(400, 70, new OnClickListener() {
             @Override public void onClick(final View view) {
-                mKeyboardActionListener.onCodeInput(-5, -1, -1, false);
+                mKeyboardActionListener.onCodeInput(Constants.CODE_DELETE, -1, -1, false);
             }})
         );
 
@@ -298,8 +298,7 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
                 viewPager.setCurrentItem(8, false);
                 break;
             case R.id.emoji_keyboard_back:
-                // -14 closes the emoji keyboard
-                mKeyboardActionListener.onCodeInput(-14, -1, -1, false);
+                mKeyboardActionListener.onCodeInput(Constants.CODE_ALPHA_FROM_EMOJI, -1, -1, false);
                 break;
         }
     }
