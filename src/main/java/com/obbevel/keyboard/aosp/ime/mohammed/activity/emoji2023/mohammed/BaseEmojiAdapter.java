@@ -38,7 +38,7 @@ public class BaseEmojiAdapter extends RecyclerView.Adapter<BaseEmojiAdapter.Emoj
 
             emojiBtn = view.findViewById(R.id.emojiBtn);
             this.listener = listener;
-            emojiIV = (AXEmojiImageView) view.findViewById(R.id.emoji_iv);
+            emojiIV = view.findViewById(R.id.emoji_iv);
         }
 
         @Override

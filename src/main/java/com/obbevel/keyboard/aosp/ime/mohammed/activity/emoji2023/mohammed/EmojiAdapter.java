@@ -72,7 +72,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
         public EmojiHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            emojiBtn = (LinearLayoutCompat) view.findViewById(R.id.emojiBtn);
+            emojiBtn = view.findViewById(R.id.emojiBtn);
             emojiIV = view.findViewById(R.id.emoji_iv);
         }
 

@@ -77,7 +77,7 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
         topBarHeight = context.getResources().getDimensionPixelSize(R.dimen.emoji_top_bar_height_portal);
         bottomBarHeight = context.getResources().getDimensionPixelSize(R.dimen.emoji_bottom_bar_height_portal);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Keeps the tab highlight in step with swipes. On page 0 the adapter is also asked to
         // update that page before the highlight moves.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -95,19 +95,18 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
 
 
 
-        ConstraintLayout tabsContainer = (ConstraintLayout) findViewById(R.id.tabsContainer);
+        ConstraintLayout tabsContainer = findViewById(R.id.tabsContainer);
         // Every child of the tabs container gets this click listener. onClick ignores any id it
         // does not list.
         for (int i=0; i < tabsContainer.getChildCount(); i++) {
-            View childAt = tabsContainer.getChildAt(i);
-            childAt.setOnClickListener(this);
+            tabsContainer.getChildAt(i).setOnClickListener(this);
         }
 
         mDeleteKey = findViewById(R.id.emoji_keyboard_delete);
         mDeleteKey.setTag(Integer.valueOf(Constants.CODE_DELETE));
         mBackButton = findViewById(R.id.emoji_keyboard_back);
         mBackButton.setOnClickListener(this);
-        mSearchKey = (LinearLayoutCompat) findViewById(R.id.emoji_keyboard_search);
+        mSearchKey = findViewById(R.id.emoji_keyboard_search);
         mSearchKey.setOnClickListener(this);
         mSearchKey.setVisibility(GONE);
         // Touching delete sends the same CODE_DELETE through RepeatListener, with 400 and 70 as its
@@ -225,12 +224,12 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
      */
     private void updateTabSelected(int tab) {
         if (selectedId != -1 && tab != selectedId) {
-            LinearLayoutCompat tab_recent = (LinearLayoutCompat) findViewById(selectedId);
+            LinearLayoutCompat tab_recent = findViewById(selectedId);
             ((AppCompatImageView) tab_recent.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
         }
         selectedId = tab;
         if (selectedId != -1) {
-            LinearLayoutCompat tab_recent = (LinearLayoutCompat) findViewById(selectedId);
+            LinearLayoutCompat tab_recent = findViewById(selectedId);
             ((AppCompatImageView) tab_recent.getChildAt(0)).setColorFilter(tab_color_selected, PorterDuff.Mode.SRC_IN);
         }
     }
@@ -368,7 +367,7 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
         ((ImageView)mSearchKey.getChildAt(0)).setColorFilter(keyTextColor, PorterDuff.Mode.SRC_IN);
 
         // The ABC button is themed even though init hides it.
-        LinearLayoutCompat abcButton = (LinearLayoutCompat) findViewById(R.id.emoji_btn_bottom);
+        LinearLayoutCompat abcButton = findViewById(R.id.emoji_btn_bottom);
         ((ImageView)abcButton.getChildAt(0)).setColorFilter(keyTextColor, PorterDuff.Mode.SRC_IN);
 
         updateTapsColors();
@@ -379,27 +378,27 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
      * Dims all nine tabs, then restores the highlight on the selected one.
      */
     private void updateTapsColors() {
-        LinearLayoutCompat tab_recent = (LinearLayoutCompat) findViewById(R.id.tab_recent);
+        LinearLayoutCompat tab_recent = findViewById(R.id.tab_recent);
         ((AppCompatImageView) tab_recent.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_people = (LinearLayoutCompat) findViewById(R.id.tab_people);
+        LinearLayoutCompat tab_people = findViewById(R.id.tab_people);
         ((AppCompatImageView) tab_people.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_nature = (LinearLayoutCompat) findViewById(R.id.tab_nature);
+        LinearLayoutCompat tab_nature = findViewById(R.id.tab_nature);
         ((AppCompatImageView) tab_nature.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_food = (LinearLayoutCompat) findViewById(R.id.tab_food);
+        LinearLayoutCompat tab_food = findViewById(R.id.tab_food);
         ((AppCompatImageView) tab_food.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_activity = (LinearLayoutCompat) findViewById(R.id.tab_activity);
+        LinearLayoutCompat tab_activity = findViewById(R.id.tab_activity);
         ((AppCompatImageView) tab_activity.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_travel = (LinearLayoutCompat) findViewById(R.id.tab_travel);
+        LinearLayoutCompat tab_travel = findViewById(R.id.tab_travel);
         ((AppCompatImageView) tab_travel.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_objects = (LinearLayoutCompat) findViewById(R.id.tab_objects);
+        LinearLayoutCompat tab_objects = findViewById(R.id.tab_objects);
         ((AppCompatImageView) tab_objects.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_symbols = (LinearLayoutCompat) findViewById(R.id.tab_symbols);
+        LinearLayoutCompat tab_symbols = findViewById(R.id.tab_symbols);
         ((AppCompatImageView) tab_symbols.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
-        LinearLayoutCompat tab_flags = (LinearLayoutCompat) findViewById(R.id.tab_flags);
+        LinearLayoutCompat tab_flags = findViewById(R.id.tab_flags);
         ((AppCompatImageView) tab_flags.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
 
 
-        LinearLayoutCompat tab_recent2 = (LinearLayoutCompat) findViewById(R.id.tab_recent);
+        LinearLayoutCompat tab_recent2 = findViewById(R.id.tab_recent);
         ((AppCompatImageView) tab_recent2.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
 
 

@@ -18,9 +18,7 @@ public class ScreenSlidePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater
+        return inflater
                 .inflate(R.layout.emoji_fragment_screen_slide_page_moh, container, false);
-
-        return rootView;
     }
 }
