@@ -30,7 +30,7 @@ public class BaseEmojiAdapter extends RecyclerView.Adapter<BaseEmojiAdapter.Emoj
         private final Listener listener;
 
         public interface Listener {
-            void onCLick(int p);
+            void onCLick(int position);
         }
 
         public EmojiViewHolder(View view, Listener listener) {
@@ -59,28 +59,28 @@ public class BaseEmojiAdapter extends RecyclerView.Adapter<BaseEmojiAdapter.Emoj
     }
 
     @Override
-    public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(context).inflate(R.layout.one_item_emoji, viewGroup, false);
+    public EmojiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.one_item_emoji, parent, false);
         return new EmojiViewHolder(v, new EmojiViewHolder.Listener() {
             @Override
-            public void onCLick(int p) {
+            public void onCLick(int position) {
                 // Sends the unicode of the base emoji in the array, not of the variant shown in
                 // the cell.
-                listenerClicked.onClicked(emojiList[p].getUnicode());
+                listenerClicked.onClicked(emojiList[position].getUnicode());
             }
         });
     }
 
     @Override
-    public void onBindViewHolder(EmojiViewHolder emojiView, int i) {
+    public void onBindViewHolder(EmojiViewHolder holder, int position) {
 
-        Emoji emoji = emojiList[i];
+        Emoji emoji = emojiList[position];
         // Draws the variant stored in VariantEmoji for this emoji, so a variant picked earlier is
         // shown instead of the base.
-        emojiView.emojiIV.setEmoji(variantEmoji.getVariant(emoji));
+        holder.emojiIV.setEmoji(variantEmoji.getVariant(emoji));
         // false marks the cell as not coming from the recent list, which the long-press handler
         // checks.
-        emojiView.emojiIV.setOnEmojiActions(onEmojiActions, false);
+        holder.emojiIV.setOnEmojiActions(onEmojiActions, false);
     }
 
     @Override

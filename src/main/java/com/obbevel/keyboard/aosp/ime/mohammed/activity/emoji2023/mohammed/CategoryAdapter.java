@@ -23,15 +23,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @Override
-    public CategoryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.one_item_emoji_category, viewGroup, false);
+    public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.one_item_emoji_category, parent, false);
         return new CategoryHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(CategoryHolder emojiHolder, int i) {
+    public void onBindViewHolder(CategoryHolder holder, int position) {
         // Set as the background, so the icon is stretched to the cell's bounds.
-        emojiHolder.iv.setBackgroundResource(resIcons.get(i).getIconRes());
+        holder.iv.setBackgroundResource(resIcons.get(position).getIconRes());
     }
 
     @Override

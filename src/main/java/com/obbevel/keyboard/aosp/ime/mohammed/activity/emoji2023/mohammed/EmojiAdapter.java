@@ -34,28 +34,28 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
         mData = data;
     }
 
-    public void setData(String[] d) {
-        this.mData = d;
+    public void setData(String[] data) {
+        this.mData = data;
         // Full refresh; every visible cell is rebound and queues a new task.
         notifyDataSetChanged();
     }
 
 
     @Override
-    public EmojiHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.one_item_emoji, viewGroup, false);
+    public EmojiHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.one_item_emoji, parent, false);
         return new EmojiHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(EmojiHolder emojiHolder, final int i) {
+    public void onBindViewHolder(EmojiHolder holder, final int position) {
         // The tag lets the background loader check the view still shows this item
-        String tag = mData[i] + "_" + i + "_Tag";
-        emojiHolder.emojiIV.setTag(tag);
+        String tag = mData[position] + "_" + position + "_Tag";
+        holder.emojiIV.setTag(tag);
 
         // The index in the tag keeps it distinct when the same string appears twice: "x" at 3
         // gives "x_3_Tag". A recycled holder gets its new tag before its new task is queued.
-        executorService.execute(new LoadEmojiPageRunnable(emojiHolder.emojiIV, tag, mData[i]));
+        executorService.execute(new LoadEmojiPageRunnable(holder.emojiIV, tag, mData[position]));
 
     }
 

@@ -14,14 +14,14 @@ public class EmojiKeyboardSinglePageViewM {
     private final Context context;
     private final RecyclerView.Adapter<BaseEmojiAdapter.EmojiViewHolder> adapter;
     private final int numberColumns;
-    private final boolean isPortalScreen;
+    private final boolean isPortrait;
 
-    public EmojiKeyboardSinglePageViewM(Context context, boolean isPortalScreen, RecyclerView.Adapter<BaseEmojiAdapter.EmojiViewHolder> adapter) {
+    public EmojiKeyboardSinglePageViewM(Context context, boolean isPortrait, RecyclerView.Adapter<BaseEmojiAdapter.EmojiViewHolder> adapter) {
         this.context = context;
         this.adapter = adapter;
-        this.isPortalScreen = isPortalScreen;
+        this.isPortrait = isPortrait;
         // 9 columns in portrait and 16 otherwise.
-        if (isPortalScreen)
+        if (isPortrait)
             numberColumns = 9;
         else
             numberColumns = 16;

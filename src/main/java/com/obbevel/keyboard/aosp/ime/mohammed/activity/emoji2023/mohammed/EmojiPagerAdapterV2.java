@@ -106,7 +106,7 @@ public class EmojiPagerAdapterV2 extends PagerAdapter {
         ((RecyclerView) pages.get(index)).getAdapter().notifyDataSetChanged();
     }
 
-    public EmojiPagerAdapterV2(Context context, ViewPager pager, boolean isPortalScreen, ListenerClicked listenerClicked) {
+    public EmojiPagerAdapterV2(Context context, ViewPager pager, boolean isPortrait, ListenerClicked listenerClicked) {
         this.listenerClicked = listenerClicked;
         this.pager = pager;
         pages = new ArrayList<>();
@@ -115,10 +115,10 @@ public class EmojiPagerAdapterV2 extends PagerAdapter {
                 new AXTouchEmojiVariantPopupMoh(pager, events);
 
         // The recent page is added first so it stays at position 0, before the category pages.
-        pages.add(new EmojiKeyboardSinglePageViewM(context, isPortalScreen, new RecentEmojiAdapter(context, recent, variant, events, listenerClicked)).getView());
+        pages.add(new EmojiKeyboardSinglePageViewM(context, isPortrait, new RecentEmojiAdapter(context, recent, variant, events, listenerClicked)).getView());
 
         for (com.aghajari.emojiview.emoji.EmojiCategory category : AXEmojiManager.getInstance().getCategories()) {
-            pages.add(new EmojiKeyboardSinglePageViewM(context, isPortalScreen, new BaseEmojiAdapter(context, category.getEmojis(), variant, events, listenerClicked)).getView());
+            pages.add(new EmojiKeyboardSinglePageViewM(context, isPortrait, new BaseEmojiAdapter(context, category.getEmojis(), variant, events, listenerClicked)).getView());
         }
     }
 

@@ -124,8 +124,8 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
         pagerAdapter = new EmojiPagerAdapterV2(getContext(), viewPager,
                 res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
                 new EmojiPagerAdapterV2.ListenerClicked() {
-                    @Override public void onClicked(String s) {
-                        mKeyboardActionListener.onTextInput(s);
+                    @Override public void onClicked(String unicode) {
+                        mKeyboardActionListener.onTextInput(unicode);
                     }
                 });
         // We don't want any animation on the ViewPager
@@ -224,13 +224,13 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
      */
     private void updateTabSelected(int tab) {
         if (selectedId != -1 && tab != selectedId) {
-            LinearLayoutCompat tab_recent = findViewById(selectedId);
-            ((AppCompatImageView) tab_recent.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
+            LinearLayoutCompat previousTab = findViewById(selectedId);
+            ((AppCompatImageView) previousTab.getChildAt(0)).setColorFilter(tab_color_unSelected, PorterDuff.Mode.SRC_IN);
         }
         selectedId = tab;
         if (selectedId != -1) {
-            LinearLayoutCompat tab_recent = findViewById(selectedId);
-            ((AppCompatImageView) tab_recent.getChildAt(0)).setColorFilter(tab_color_selected, PorterDuff.Mode.SRC_IN);
+            LinearLayoutCompat selectedTab = findViewById(selectedId);
+            ((AppCompatImageView) selectedTab.getChildAt(0)).setColorFilter(tab_color_selected, PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -347,8 +347,8 @@ public class EmojiPalettesViewMoh extends LinearLayout implements View.OnClickLi
         if (pagerAdapter != null) pagerAdapter.clearViews();
         pagerAdapter = new EmojiPagerAdapterV2(getContext(), viewPager,
                 isPortrait, new EmojiPagerAdapterV2.ListenerClicked() {
-            @Override public void onClicked(String s) {
-                mKeyboardActionListener.onTextInput(s);
+            @Override public void onClicked(String unicode) {
+                mKeyboardActionListener.onTextInput(unicode);
             }
         });
     }

@@ -54,7 +54,7 @@ public class RecentEmojiAdapter extends RecyclerView.Adapter<BaseEmojiAdapter.Em
         // onEmojiActions set in onBindViewHolder.
         return new BaseEmojiAdapter.EmojiViewHolder(view, new BaseEmojiAdapter.EmojiViewHolder.Listener() {
             @Override
-            public void onCLick(int code) {
+            public void onCLick(int position) {
             }
         });
     }
