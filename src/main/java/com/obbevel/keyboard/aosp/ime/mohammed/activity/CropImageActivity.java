@@ -38,7 +38,7 @@ import java.util.Locale;
 public class CropImageActivity extends AppCompatActivity {
 
 
-    public static final int REQUEST_CODE_TAKE_PICTURE = 888;// 888
+    public static final int REQUEST_CODE_TAKE_PICTURE = 888;
     public static final int REQUEST_IMAGE_CAPTURE = 8882;
     private static final int RESULT_FETCH_IMAGE_FROM_GALLERY = 10;
     public static final String CAMERA_USED_ID = "camera_id";
@@ -77,8 +77,7 @@ public class CropImageActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 20004: read storage request, 20005: write storage request
-        if (requestCode == 20004) {
+        if (requestCode == MyPermission.READ_EXTERNAL_STORAGE_REQ_CODE) {
 
             // A denial shows the dialog again with the same request code, so repeated denials keep
             // returning to this branch.
@@ -86,16 +85,16 @@ public class CropImageActivity extends AppCompatActivity {
                 openGallery();
             } else {
 
-                MyPermission.showPermissionDialog(this, getResources().getString(R.string.read_storage_dialog_title), getResources().getString(R.string.read_storage_dialog_description), 20004);
+                MyPermission.showPermissionDialog(this, getResources().getString(R.string.read_storage_dialog_title), getResources().getString(R.string.read_storage_dialog_description), MyPermission.READ_EXTERNAL_STORAGE_REQ_CODE);
             }
-        } else if (requestCode == 20005) {
+        } else if (requestCode == MyPermission.WRITE_EXTERNAL_STORAGE_REQ_CODE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
 
             } else {
 
-                MyPermission.showPermissionDialog(this, getResources().getString(R.string.write_storage_dialog_title), getResources().getString(R.string.write_storage_dialog_description), 20005);
+                MyPermission.showPermissionDialog(this, getResources().getString(R.string.write_storage_dialog_title), getResources().getString(R.string.write_storage_dialog_description), MyPermission.WRITE_EXTERNAL_STORAGE_REQ_CODE);
             }
 
 
@@ -156,9 +155,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         if (saved) {
 
-            String mOutFilePath = outFile.getAbsolutePath();
-
-            return mOutFilePath;
+            return outFile.getAbsolutePath();
         }
 
         return "";
@@ -172,8 +169,7 @@ public class CropImageActivity extends AppCompatActivity {
         // Locale.ENGLISH keeps the digits ASCII under any device locale. Names resolve to the
         // second, so two saves in the same second share a name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        String mOutFilePath = "IMG_" + timeStamp;
-        return new File(dirToSave, mOutFilePath);
+        return new File(dirToSave, "IMG_" + timeStamp);
     }
 
 
@@ -193,8 +189,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         switch (requestCode) {
 
-            // crop activity result
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
 
                 // The cropped file is loaded asynchronously into cropView, and the user confirms
                 // with the crop button. The camera id is reset to 0.
@@ -219,7 +214,7 @@ public class CropImageActivity extends AppCompatActivity {
 
 
                 // Launches the cropper locked to the keyboard's width:height ratio. Its result
-                // returns under request code 203.
+                // returns under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                 CropImage.ActivityBuilder activityBuilder = CropImage.activity(data.getData());
                 activityBuilder.setAspectRatio(keyboardWidth, keyboardHeight);
                 activityBuilder.start(this);
