@@ -41,7 +41,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     PurchaseCheckItem purchaseCheckItem;
     public static String TAG_PURCHASE = "yesPr";
     Typeface semiFont, boldFont;
-    private Dialog themeDialog;
+    private Dialog sizeDialog;
     LinearLayout changeKeyboard, LogInBtn;
     Handler progressHandler;
     ProgressBar progressBar_updateStoreItems;
@@ -62,11 +62,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
      * Flipped on every focus change while the keyboard is enabled. The setup check runs only on a
      * SCREEN_FOCUS to SCREEN_NOT_FOCUS flip.
      */
-    public int mStateScreen = 0;
+    public int mStateScreen = SCREEN_FOCUS;
 
     Handler updateUI = new Handler();
 
-    Runnable r = new Runnable() {
+    Runnable checkStepRunnable = new Runnable() {
         @Override
         public void run() {
             checkStepShouldDo();
@@ -95,8 +95,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         // The pending setup check must not run on the destroyed screen.
-        updateUI.removeCallbacks(r);
-        r = null;
+        updateUI.removeCallbacks(checkStepRunnable);
+        checkStepRunnable = null;
         updateUI = null;
 
         purchaseCheckItem = null;
@@ -225,7 +225,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             } else if (mStateScreen == SCREEN_FOCUS) {
                 mStateScreen = SCREEN_NOT_FOCUS;
                 //get is keyboard default or not
-                updateUI.postDelayed(r, 200);
+                updateUI.postDelayed(checkStepRunnable, 200);
             }
         }
     }
@@ -270,11 +270,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         setContentView(R.layout.activity_main_final_v3);
 
         tv_clipboard_2 = findViewById(R.id.tv_clipboard_2);
-        LogInBtn = (LinearLayout) findViewById(R.id.googleBtn);
+        LogInBtn = findViewById(R.id.googleBtn);
         tv_changeC = findViewById(R.id.tv_changeC);
         tv_loginInfo = findViewById(R.id.tv_loginInfo);
 
-        changeKeyboard = (LinearLayout) findViewById(R.id.changeKeyboardBtn);
+        changeKeyboard = findViewById(R.id.changeKeyboardBtn);
         changeKeyboard.setOnClickListener(this);
 
         findViewById(R.id.changKeyboardC).setOnClickListener(this);
@@ -370,9 +370,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         int width = displayMetrics.widthPixels;
 
 
-        themeDialog = new SizeKeyboardDialog(this, width, height, boldFont,
+        sizeDialog = new SizeKeyboardDialog(this, width, height, boldFont,
                 semiFont);
-        themeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        sizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 lockedBtn = false;
@@ -380,8 +380,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
             }
         });
-        if (themeDialog != null)
-            themeDialog.show();
+        if (sizeDialog != null)
+            sizeDialog.show();
     }
 
     private void showDialog_changeSoundVibration() {
@@ -392,9 +392,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        SoundVibrationDialog dialog1 = new SoundVibrationDialog(this, width, height, boldFont,
-                semiFont);
-        dialog1.show();
+        new SoundVibrationDialog(this, width, height, boldFont,
+                semiFont).show();
 
     }
 
