@@ -361,8 +361,7 @@ public class HeightKeyboardActivity extends AppCompatActivity {
 
 
     void load_MainActivity() {
-        Intent keybardIntent = new Intent(this, MainActivity.class);
-        startActivity(keybardIntent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
 
     }
@@ -502,7 +501,7 @@ public class HeightKeyboardActivity extends AppCompatActivity {
                                 // is saved here.
                                 KeyboardSwitcher.getInstance()
                                                 .setHeightKeyboardBorderHeight(ResourceUtils.getKeyboardHeight(getResources(),
-                                                (float) lastDoubleValue));
+                                                lastDoubleValue));
 
                             }
                         }
