@@ -480,8 +480,8 @@ public class SetupKeyboard extends AppCompatActivity {
          * The seek bar is configured and synced to the stored scale each time the custom view is
          * shown. The OK button gives way to the custom Done button.
          */
-        private void showCustomSizeView(boolean b) {
-            if (b) {
+        private void showCustomSizeView(boolean show) {
+            if (show) {
                 sb_customHeight.setVisibility(View.VISIBLE);
                 appCompatTextView4.setVisibility(View.VISIBLE);
                 tv_size.setVisibility(View.VISIBLE);
@@ -531,10 +531,10 @@ public class SetupKeyboard extends AppCompatActivity {
          * Only ConstraintLayout rows are tinted, and their first child must be an ImageView. Other
          * views are left as they are.
          */
-        private void setImageColor(View view, int id,boolean isIn){
+        private void setImageColor(View view, int id,boolean isSelected){
             if(!(view.findViewById(id) instanceof ConstraintLayout))
                 return;
-            if(isIn)
+            if(isSelected)
                 ((ImageView)((ConstraintLayout) view.findViewById(id)).getChildAt(0)).setColorFilter(Color.parseColor("#6758CD"));
             else
                 ((ImageView)((ConstraintLayout) view.findViewById(id)).getChildAt(0)).setColorFilter(Color.parseColor("#4D000000"), PorterDuff.Mode.SRC_IN);
@@ -610,7 +610,7 @@ public class SetupKeyboard extends AppCompatActivity {
             if (Utility.isShownFinal())
                 return;
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         }
 
