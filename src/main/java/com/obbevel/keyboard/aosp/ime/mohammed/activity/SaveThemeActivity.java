@@ -349,12 +349,12 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
             isSaveThemeBtnClicked = true;
 
             // return the saved theme id to the caller
-            Intent i = new Intent();
+            Intent result = new Intent();
             // Receives -1 when the update branch fails; the long id is narrowed to int for the
             // caller.
-            i.putExtra("newId", newThemeId.intValue());
-            i.putExtra("saveAsNewTheme", saveAsNewTheme);
-            setResult(RESULT_OK, i);
+            result.putExtra("newId", newThemeId.intValue());
+            result.putExtra("saveAsNewTheme", saveAsNewTheme);
+            setResult(RESULT_OK, result);
             if (!isFinishing()) saveHandler.postDelayed(saveRunnable, 2000);
 
         }
@@ -399,8 +399,7 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
             return;
 
         if (isSaveThemeBtnClicked) {
-            // background type 2 is an image background
-            if (createdTheme.getBackgroundType() == 2) {
+            if (createdTheme.getBackgroundType() == Theme.BG_TYPE_IMAGE) {
                 if (isImageBackgroundTheme) {
                     if (isSaveImageThemeAsNew) return;
 
@@ -469,9 +468,9 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
         }
 
         private void deleteImageFromFile(String imagePAth) {
-            File fileUnVisited = new File(imagePAth);
-            if (fileUnVisited.exists()) {
-                fileUnVisited.delete();
+            File imageFile = new File(imagePAth);
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
         }
     }
