@@ -55,7 +55,7 @@ public class AboutActivity extends ParentActivity implements View.OnClickListene
         spanSmashIcons();
         spanGregorCresnar();
         spanEmailUs();
-        spanUCroptxt();
+        spanColorSeekBar();
 
         findViewById(R.id.btn_policy).setOnClickListener(this);
         findViewById(R.id.btn_instagram).setOnClickListener(this);
@@ -266,7 +266,7 @@ public class AboutActivity extends ParentActivity implements View.OnClickListene
         mEmailUs.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private void spanUCroptxt() {
+    private void spanColorSeekBar() {
 
         String spanText = mColorSeekBar.getText().toString();
 
