@@ -618,7 +618,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
 
     private void inflateView() {
         inflate(getContext(), R.layout.slide_containers_items, this);
-        this.mainContainer = (ConstraintLayout) findViewById(
+        this.mainContainer = findViewById(
                 R.id.containerAnimation);
         // initView waits for the first layout pass because every size is derived from
         // mainContainer's width. The listener removes itself so initialisation runs once. Until
