@@ -640,12 +640,12 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
 
     /**
      * Widens the opening container, crossfades its background and then fades its children in.
-     * restore_back_id is the opening container. Opening a disabled optional-color container
+     * expandContainerId is the opening container. Opening a disabled optional-color container
      * enables that color first, restores full alpha and notifies the listener.
      */
-    private void openViewAnimatedV2(final int restore_back_id, final int openning_anim_id, final float bottomPos, final float topPos, final float cancel2Pos) {
+    private void openViewAnimatedV2(final int expandContainerId, final int collapseContainerId, final float bottomPos, final float topPos, final float cancel2Pos) {
         // enable the optional color of the container that is being opened
-        switch (restore_back_id) {
+        switch (expandContainerId) {
             case R.id.middle_color_container:
 
                 if (mTypeContainerB != COLOR_GRADIENT_CONTAINER_TYPE) {
@@ -785,7 +785,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                switch (restore_back_id) {
+                switch (expandContainerId) {
                     case R.id.middle_color_container:
                         setMiddleContainersChildren(false);
                         break;
@@ -843,7 +843,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
      * fades its compact children in afterwards. It does not move any view, because the expanding
      * side repositions the containers.
      */
-    private void closeViewAnimatedV2(int closeAnimation, int openAnimation, float x_pos, float x_pos1) {
+    private void closeViewAnimatedV2(int collapseContainerId, int expandContainerId, float bottomPos, float topPos) {
 
         collapseTextView.setAlpha(0f);
         collapseColorView.setAlpha(0f);
@@ -866,9 +866,9 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
         collapseContainerView.setBackground(collapseBackColorTrans);
         //set containers back color
         if ( !isFirstContainerAlwaysClosed)
-            switch (closeAnimation) {
+            switch (collapseContainerId) {
                 case R.id.middle_color_container:
-                    switch (openAnimation) {
+                    switch (expandContainerId) {
                         case R.id.top_color_container:
                             bottom_color_container.setBackground(collapseCloseBackgroundDrawableStatic);
                             break;
@@ -878,7 +878,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
                     }
                     break;
                 case R.id.bottom_color_container:
-                    switch (openAnimation) {
+                    switch (expandContainerId) {
                         case R.id.middle_color_container:
                             top_color_container.setBackground(collapseCloseBackgroundDrawableStatic);
                             break;
@@ -889,7 +889,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
 
                     break;
                 case R.id.top_color_container:
-                    switch (openAnimation) {
+                    switch (expandContainerId) {
                         case R.id.middle_color_container:
                             bottom_color_container.setBackground(collapseCloseBackgroundDrawableStatic);
                             break;
@@ -973,7 +973,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                switch (closeAnimation) {
+                switch (collapseContainerId) {
                     case R.id.middle_color_container:
                         setMiddleContainersChildren(true);
                         break;
@@ -1009,8 +1009,8 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
      * end() before cancel() jumps a running animator to its final value, so a width finishes at
      * its target instead of freezing between closed and open.
      */
-    private void endAnimationRunning(final boolean open_state) {
-        if (open_state) {
+    private void endAnimationRunning(final boolean isExpand) {
+        if (isExpand) {
             if (expandSeekBarAnim != null && expandSeekBarAnim.isRunning()) {
                 expandSeekBarAnim.end();
                 expandSeekBarAnim.cancel();
@@ -1276,20 +1276,20 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
      * lastExpandContainerView switches to the target before any animation starts, so later clicks
      * compare against the target.
      */
-    boolean prepareAnimationViews(final int next_id) {
-        if (lastExpandContainerView.getId() == next_id)
+    boolean prepareAnimationViews(final int clickContainerId) {
+        if (lastExpandContainerView.getId() == clickContainerId)
             return false;
 
         // remember the click and replay it once the running animation ends
         if (isAnimationRunning()) {
 
-            nextClickContainerId = next_id;
+            nextClickContainerId = clickContainerId;
             return false;
         }
         collapseContainerView = lastExpandContainerView;
         loadCollapseView(collapseContainerView.getId());
 
-        switch (next_id) {
+        switch (clickContainerId) {
             case R.id.middle_color_container:
                 expandContainerView = middle_color_container;
                 expandTextView = tv_middelText;
@@ -1570,7 +1570,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
         }
     }
 
-    void setOpacityOpen(LinearLayout colorViewT, AppCompatTextView v, int typeContainer, final int numbersOfScreen) {
+    void setOpacityOpen(LinearLayout colorView, AppCompatTextView v, int typeContainer, final int containerCount) {
         v.setTextColor(mContext.getResources().getColor(R.color.black60));
         if (typeContainer == DIRECTION_CONTAINER_TYPE) {
             v.setVisibility(View.VISIBLE);
@@ -1586,7 +1586,7 @@ public class SlideContainersItems extends ConstraintLayout implements View.OnCli
             v.setVisibility(View.VISIBLE);
             // A single container uses a further-right label position (0.37 of the open width
             // instead of 0.31).
-            if (numbersOfScreen == 1)
+            if (containerCount == 1)
                 v.setX(mWidthOpenContainer * 0.37f);
             else
                 v.setX(mWidthOpenContainer * 0.31f);
