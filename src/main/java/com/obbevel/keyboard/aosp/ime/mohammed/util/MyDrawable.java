@@ -43,15 +43,15 @@ public class MyDrawable {
         return gradientDrawable;
     }
 
-    public GradientDrawable createBackGroundDrawable(int solid, boolean Dp, float size, int tl, int tr, int br, int bl, int Width, int Color) {
+    public GradientDrawable createBackGroundDrawable(int solid, boolean isDp, float size, int tl, int tr, int br, int bl, int strokeWidth, int strokeColor) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(solid);
 
-        gradientDrawable.setStroke(Width, Color);
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
 
 
         int pixel;
-        if (Dp) {
+        if (isDp) {
             pixel = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, size, mContext.getResources().getDisplayMetrics());
         } else {
@@ -130,7 +130,7 @@ public class MyDrawable {
     }
 
 
-    public LayerDrawable createBackGroundDrawable(boolean isRound, int startColor, boolean isGradient, int endColor, int dir, int strokeWidth, int strokeColor, int bShadow, int shadowColor, boolean isDp, float size) {
+    public LayerDrawable createBackGroundDrawable(boolean isRound, int startColor, boolean isGradient, int endColor, int dir, int strokeWidth, int strokeColor, int shadowSize, int shadowColor, boolean isDp, float size) {
 
         if (Utility.getAlpha(startColor) > 0 || isGradient) {
 
@@ -142,7 +142,7 @@ public class MyDrawable {
 
             LayerDrawable layerDrawable = new LayerDrawable(gradientDrawables);
 
-            layerDrawable.setLayerInset(0, 0, 4, 0, -bShadow);
+            layerDrawable.setLayerInset(0, 0, 4, 0, -shadowSize);
             layerDrawable.setLayerInset(1, 0, 0, 0, 0);
             return layerDrawable;
         } else {
@@ -156,7 +156,7 @@ public class MyDrawable {
 
             LayerDrawable layerDrawable = new LayerDrawable(gradientDrawables);
 
-            layerDrawable.setLayerInset(0, 0, 4, 0, -bShadow);
+            layerDrawable.setLayerInset(0, 0, 4, 0, -shadowSize);
             layerDrawable.setLayerInset(1, 0, 0, 0, 0);
             return layerDrawable;
         }
