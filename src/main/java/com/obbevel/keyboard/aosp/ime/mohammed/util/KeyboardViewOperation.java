@@ -21,13 +21,13 @@ public class KeyboardViewOperation {
     private static final int KEY_SPACE = 2;
     private static final int KEY_ENTER = 3;
     private static final int KEY_MORE = 4;
-    private static final int[] STATE_DISABLE = new int[]{ -16842910 };
+    private static final int[] STATE_DISABLE = new int[]{ -android.R.attr.state_enabled };
     /**
      * An empty state set matches every state. StateListDrawable uses the first matching entry, so
      * this set must be added after STATE_PRESSED.
      */
     private static final int[] STATE_NORMAL = new int[0];
-    private static final int[] STATE_PRESSED = new int[]{16842919 };
+    private static final int[] STATE_PRESSED = new int[]{android.R.attr.state_pressed };
 
 
 
