@@ -105,8 +105,8 @@ public class SecurityManagerM {
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(HashMethod.PBKDF2.getHashString());
             KeySpec spec = new PBEKeySpec(passwordChars, saltBytes, ITERATIONS, 512);
-            SecretKey elements = keyFactory.generateSecret(spec);
-            keyBytes = elements.getEncoded();
+            SecretKey secretKey = keyFactory.generateSecret(spec);
+            keyBytes = secretKey.getEncoded();
 
         } catch (Exception caught) {
         }
@@ -114,16 +114,16 @@ public class SecurityManagerM {
         return Base64.encodeToString(keyBytes, Base64.DEFAULT);
     }
 
-    private static String generateDigestPassword(String data, String dgstfnctn) {
+    private static String generateDigestPassword(String data, String algorithm) {
         byte[] keyBytes = new byte[0];
         byte[] dataBytes = data.getBytes();
         try {
-            MessageDigest elements;
-            elements = MessageDigest.getInstance(dgstfnctn);
-            elements.reset();
-            elements.update(dataBytes);
+            MessageDigest digest;
+            digest = MessageDigest.getInstance(algorithm);
+            digest.reset();
+            digest.update(dataBytes);
 
-            keyBytes = elements.digest();
+            keyBytes = digest.digest();
         } catch (NoSuchAlgorithmException caught)//this should never happen
         {
         }
