@@ -78,7 +78,7 @@ public class MyPermission {
         }
     }
 
-    public static void showPermissionDialog(final Activity context, String title, String message, final int codePremission) {
+    public static void showPermissionDialog(final Activity context, String title, String message, final int requestCode) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(title);
 
@@ -86,7 +86,7 @@ public class MyPermission {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        switch (codePremission) {
+                        switch (requestCode) {
                             case READ_EXTERNAL_STORAGE_REQ_CODE:
                                 isReadStoragePermissionGranted(context);
 
@@ -110,7 +110,7 @@ public class MyPermission {
                     public void onClick(DialogInterface dialog, int id) {
 
 
-                        if (codePremission == READ_EXTERNAL_STORAGE_REQ_CODE || codePremission == WRITE_EXTERNAL_STORAGE_REQ_CODE) {
+                        if (requestCode == READ_EXTERNAL_STORAGE_REQ_CODE || requestCode == WRITE_EXTERNAL_STORAGE_REQ_CODE) {
                             context.finish();
                             dialog.cancel();
                         }
