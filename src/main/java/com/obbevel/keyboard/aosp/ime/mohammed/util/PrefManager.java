@@ -58,9 +58,9 @@ public class PrefManager {
         Gson gson = new Gson();
 
         if (preferences.contains(SUGGEST_KEY)) {
-            ClipboardItem[] str = gson.fromJson(preferences.getString(SUGGEST_KEY, null), ClipboardItem[].class);
+            ClipboardItem[] items = gson.fromJson(preferences.getString(SUGGEST_KEY, null), ClipboardItem[].class);
             List<ClipboardItem> list = new ArrayList<ClipboardItem>();
-            list = Arrays.asList(str);
+            list = Arrays.asList(items);
             for (int i=0;i<list.size();i++) {
                 ls.add(list.get(i));
             }
@@ -73,9 +73,9 @@ public class PrefManager {
         Gson gson = new Gson();
 
         if (preferences.contains(SUGGEST_KEY)) {
-            ClipboardItem[] str = gson.fromJson(preferences.getString(SUGGEST_KEY, null), ClipboardItem[].class);
+            ClipboardItem[] items = gson.fromJson(preferences.getString(SUGGEST_KEY, null), ClipboardItem[].class);
             List<ClipboardItem> list = new ArrayList<ClipboardItem>();
-            list = Arrays.asList(str);
+            list = Arrays.asList(items);
             for (ClipboardItem item : list) {
                 String s = item.getText();
                 if (!TextUtils.isEmpty(s) && s.toLowerCase().startsWith(query.toLowerCase())) {
