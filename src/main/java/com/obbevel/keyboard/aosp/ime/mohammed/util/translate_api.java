@@ -41,12 +41,12 @@ public class translate_api extends AsyncTask<String, String, String> {
         try {
             // Only the text is URL-encoded. The language codes go into the query as given.
             String text = URLEncoder.encode(params[0], "utf-8");
-            String fl = params[1];  //from
-            String tl = params[2];  //to
+            String sourceCode = params[1];
+            String targetCode = params[2];
             String url = System.getProperty(URL_PROPERTY, DEFAULT_URL) + "?" +
                     "client=gtx&" +
-                    "sl=" + fl +
-                    "&tl=" + tl +
+                    "sl=" + sourceCode +
+                    "&tl=" + targetCode +
                     "&dt=t&q=" + text;
 
 
@@ -63,10 +63,9 @@ public class translate_api extends AsyncTask<String, String, String> {
             String responseString = out.toString();
             out.close();
 
-            String json = responseString;
             // The first element of the response holds the segments. The first entry of each
             // segment is a piece of translated text, and the pieces are joined in order.
-            JSONArray jsonArray = (new JSONArray(json)).getJSONArray(0);
+            JSONArray jsonArray = (new JSONArray(responseString)).getJSONArray(0);
 
             for (int i = 0; i < jsonArray.length(); i++)
                 translated += jsonArray.getJSONArray(i).get(0).toString();
@@ -110,7 +109,7 @@ public class translate_api extends AsyncTask<String, String, String> {
     public interface OnTranslationCompleteListener {
         void onStartTranslation(String keyTag);
 
-        void onCompleted(String keyTag, String TranslatedText);
+        void onCompleted(String keyTag, String translatedText);
 
         void onError(String keyTag, Exception e);
     }
