@@ -51,10 +51,10 @@ public class TranslateHelper {
      * Only one listener is held. A second call made before the first result arrives replaces it,
      * so both results go to the newer listener.
      */
-    public void translate(String Original, OnLanguageTranslated onLanguageTranslated) {
+    public void translate(String original, OnLanguageTranslated onLanguageTranslated) {
         mOnLanguageTranslated = onLanguageTranslated;
-        new GetTranslateTxt().execute(Original);
-        Log.d("translate", "start Translate : " + Original);
+        new GetTranslateTxt().execute(original);
+        Log.d("translate", "start Translate : " + original);
     }
 
     public boolean checkInternetConnection() {
@@ -104,15 +104,15 @@ public class TranslateHelper {
      * Sets both the code and the Locale. The display name comes out in the device's default
      * language.
      */
-    public TranslateHelper setSourceLanguage(String sourceLanguageSmallWords) {
-        this.sourceLanguageCode = sourceLanguageSmallWords;
-        sourceLanguage = new Locale(sourceLanguageSmallWords);
+    public TranslateHelper setSourceLanguage(String sourceLanguageCode) {
+        this.sourceLanguageCode = sourceLanguageCode;
+        sourceLanguage = new Locale(sourceLanguageCode);
         return instance;
     }
 
-    public TranslateHelper setTargetLanguage(String targetLanguageSmallWords) {
-        this.targetLanguageCode = targetLanguageSmallWords;
-        targetLanguage = new Locale(targetLanguageSmallWords);
+    public TranslateHelper setTargetLanguage(String targetLanguageCode) {
+        this.targetLanguageCode = targetLanguageCode;
+        targetLanguage = new Locale(targetLanguageCode);
         return instance;
     }
 
