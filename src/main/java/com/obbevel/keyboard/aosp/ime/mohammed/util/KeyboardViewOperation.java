@@ -39,9 +39,8 @@ public class KeyboardViewOperation {
         StateListDrawable states = new StateListDrawable();
         ActiveTheme instant = ActiveTheme.getInstant();
 
-        LayerDrawable lp = createLayerDrawablePressed(KEY_NORMAL, instant.getPressedKeyColor(), instant.getKeyColor(),
-                instant.getKeyCornerSize(), instant.getKeyStrokeSize(),  instant.isFlatTheme());
-        states.addState(STATE_PRESSED, lp);
+        states.addState(STATE_PRESSED, createLayerDrawablePressed(KEY_NORMAL, instant.getPressedKeyColor(), instant.getKeyColor(),
+                instant.getKeyCornerSize(), instant.getKeyStrokeSize(),  instant.isFlatTheme()));
         states.addState(STATE_NORMAL, createLayerDrawable(KEY_NORMAL, instant.getKeyShadowColor(),
                 instant.isKeyGradient(),
                 instant.getKeyColor(),
