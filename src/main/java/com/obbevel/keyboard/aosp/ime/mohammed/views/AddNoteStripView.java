@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.AudioAndHapticFeedbackManager;
+import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import com.obbevel.keyboard.aosp.ime.mohammed.model.TabItem;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.MyDrawable;
@@ -99,7 +100,7 @@ public class AddNoteStripView extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(
-                -15, this);
+                Constants.CODE_UNSPECIFIED, this);
         switch (v.getId()) {
 
             case R.id.btn_Right:

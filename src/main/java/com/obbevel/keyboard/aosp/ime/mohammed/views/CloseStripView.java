@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.AudioAndHapticFeedbackManager;
+import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.MyDrawable;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.Utility;
@@ -84,7 +85,7 @@ private GradientDrawable keySettingPressedLayerDown;
     public void onClick(View v) {
         AudioAndHapticFeedbackManager.getInstance()
                 .performHapticAndAudioFeedback(
-                        -15, this);
+                        Constants.CODE_UNSPECIFIED, this);
 
         int code = v.getId();
         if (code ==  R.id.closeBtn) {

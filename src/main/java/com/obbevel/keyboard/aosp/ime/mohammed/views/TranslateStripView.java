@@ -33,6 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.AudioAndHapticFeedbackManager;
+import com.obbevel.keyboard.aosp.ime.latin.common.Constants;
 import com.obbevel.keyboard.aosp.ime.latin.settings.Settings;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.LocaleHelper;
@@ -289,7 +290,7 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, this);
+        AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(Constants.CODE_UNSPECIFIED, this);
         if(view.getId() == R.id.close_translate){
             if (mListener != null) mListener.onCloseTranslate();
         }else {
