@@ -90,7 +90,7 @@ public class MyColorPicker extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_colors_picker, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewColors);
+        mRecyclerView = rootView.findViewById(R.id.recyclerViewColors);
         mRecyclerView.addOnItemTouchListener(onItemTouchListener);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

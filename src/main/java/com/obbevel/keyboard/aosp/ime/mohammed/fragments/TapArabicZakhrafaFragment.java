@@ -97,7 +97,7 @@ public class TapArabicZakhrafaFragment extends Fragment {
         // This must come after isEnableZhakhrafa is read, because the switch and lock text take
         // their initial state from it.
         loadAndSetFonts(root);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_arabic_zhakhrafa);
+        recyclerView = root.findViewById(R.id.recycler_arabic_zhakhrafa);
         return root;
     }
 
@@ -259,7 +259,7 @@ public class TapArabicZakhrafaFragment extends Fragment {
 
             AdsObject(View nativeAdsView) {
                 super(nativeAdsView);
-                mTemplateView = (TemplateView) nativeAdsView.findViewById(R.id.my_template);
+                mTemplateView = nativeAdsView.findViewById(R.id.my_template);
 
 
             }
@@ -276,8 +276,8 @@ public class TapArabicZakhrafaFragment extends Fragment {
                 super(itemView);
                 circleNumber = itemView.findViewById(R.id.ll_circle);
                 color_bar = itemView.findViewById(R.id.color_bar);
-                tv_styleContainer = (TextView) itemView.findViewById(R.id.tv_styleContainer);
-                tv_number = (TextView) itemView.findViewById(R.id.tv_number);
+                tv_styleContainer = itemView.findViewById(R.id.tv_styleContainer);
+                tv_number = itemView.findViewById(R.id.tv_number);
                 row = itemView.findViewById(R.id.cardView);
 
                 itemView.setOnClickListener(this);
@@ -361,10 +361,10 @@ public class TapArabicZakhrafaFragment extends Fragment {
     }
 
     public void loadAndSetFonts(View view) {
-        switchStyle = (Switch) view.findViewById(R.id.arZakhrfaSwitch);
+        switchStyle = view.findViewById(R.id.arZakhrfaSwitch);
         switchStyle.setOnCheckedChangeListener(changListener);
         switchStyle.setChecked(isEnableZhakhrafa);
-        tv_ar_zakhrafa_lock = (TextView) view.findViewById(R.id.tv_ar_zakhrafa_lock);
+        tv_ar_zakhrafa_lock = view.findViewById(R.id.tv_ar_zakhrafa_lock);
         if (isEnableZhakhrafa)
             tv_ar_zakhrafa_lock.setTextColor(Color.BLACK);
         else

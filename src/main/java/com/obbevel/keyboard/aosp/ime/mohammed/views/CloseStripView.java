@@ -53,7 +53,7 @@ public class CloseStripView extends RelativeLayout implements View.OnClickListen
         inflater.inflate(R.layout.close_strip, this);
 
 
-        closeBtn = (LinearLayout) findViewById(R.id.closeBtn);
+        closeBtn = findViewById(R.id.closeBtn);
 
 
         colorUI();
@@ -121,7 +121,7 @@ private GradientDrawable keySettingPressedLayerDown;
 
         // This relies on the close_strip layout: closeBtn's first child is a LinearLayout, and
         // that child's first child is the ImageView.
-        LinearLayout linearLayout = (LinearLayout)((LinearLayout) closeBtn).getChildAt(0);
+        LinearLayout linearLayout = (LinearLayout) closeBtn.getChildAt(0);
         ImageView imageView = (ImageView) linearLayout.getChildAt(0);
         imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

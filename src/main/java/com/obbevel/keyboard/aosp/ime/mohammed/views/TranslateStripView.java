@@ -869,12 +869,12 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
 
             tv_focusMsg.setVisibility(GONE);
 
-            tv_left_language.setAlpha((float) enableAlpha);
-            iv_left_list_arrow.setAlpha((float)enableAlpha);
+            tv_left_language.setAlpha(enableAlpha);
+            iv_left_list_arrow.setAlpha(enableAlpha);
 
-            tv_right_language.setAlpha((float)enableAlpha);
-            iv_right_list_arrow.setAlpha((float)enableAlpha);
-            iv_translationArrow.setAlpha((float)enableAlpha);
+            tv_right_language.setAlpha(enableAlpha);
+            iv_right_list_arrow.setAlpha(enableAlpha);
+            iv_translationArrow.setAlpha(enableAlpha);
 
 
         }else{
@@ -886,13 +886,13 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
 
             tv_focusMsg.setVisibility(VISIBLE);
 
-            tv_left_language.setAlpha((float)disableAlpha);
-            iv_left_list_arrow.setAlpha((float)disableAlpha);
+            tv_left_language.setAlpha(disableAlpha);
+            iv_left_list_arrow.setAlpha(disableAlpha);
 
-            tv_right_language.setAlpha((float)disableAlpha);
-            iv_right_list_arrow.setAlpha((float)disableAlpha);
+            tv_right_language.setAlpha(disableAlpha);
+            iv_right_list_arrow.setAlpha(disableAlpha);
 
-            iv_translationArrow.setAlpha((float)disableAlpha);
+            iv_translationArrow.setAlpha(disableAlpha);
         }
     }
 
