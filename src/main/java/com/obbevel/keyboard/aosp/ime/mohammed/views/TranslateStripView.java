@@ -109,8 +109,8 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
      * @param context context
      * @param attrs attrs
      */
-    public TranslateStripView(Context context, AttributeSet attrs,int z) {
-        super(context, attrs,z);
+    public TranslateStripView(Context context, AttributeSet attrs,int defStyleAttr) {
+        super(context, attrs,defStyleAttr);
         mContext = context ;
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Inflates into this view, so every findViewById below searches the strip's own layout.
@@ -160,12 +160,12 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
 
         mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.d("XtXT", "onFocusChange onFocusChange onFocusChange : " + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.d("XtXT", "onFocusChange onFocusChange onFocusChange : " + hasFocus);
                 // this will  call to change the keyboard strip  of the focus
-                if (mListener != null) mListener.onTranslationChangeFocus(b);
+                if (mListener != null) mListener.onTranslationChangeFocus(hasFocus);
                 // this will be handle if this class changed the state
-                setViewFocus(b);
+                setViewFocus(hasFocus);
             }
         });
 
@@ -426,24 +426,24 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
         int pos = mEditText.getSelectionStart();
         int selectionSize = Math.abs(mEditText.getSelectionEnd() - mEditText.getSelectionStart());
 
-        String ps = s.subSequence(0, mEditText.getSelectionStart()).toString();
-        String as = s.subSequence(mEditText.getSelectionEnd(), s.length()).toString();
+        String textBefore = s.subSequence(0, mEditText.getSelectionStart()).toString();
+        String textAfter = s.subSequence(mEditText.getSelectionEnd(), s.length()).toString();
 
         // change the data of the edittext
-        if (ps == null) ps = "";
-        if (as == null) as = "";
+        if (textBefore == null) textBefore = "";
+        if (textAfter == null) textAfter = "";
         if (delete) {
             if(selectionSize <= 0) {
-                if (ps.length() > 0) {
-                    ps = ps.subSequence(0, ps.length() - 1).toString();
+                if (textBefore.length() > 0) {
+                    textBefore = textBefore.subSequence(0, textBefore.length() - 1).toString();
                     // Only step the cursor back when a character was really removed. At position 0
                     // the text and the cursor stay as they are.
                     pos--;
                 }
             }
-            s = ps + as;
+            s = textBefore + textAfter;
         } else {
-            s = ps + txt + as;
+            s = textBefore + txt + textAfter;
             pos+=txt.length();
         }
 
@@ -856,11 +856,11 @@ public class TranslateStripView extends RelativeLayout implements View.OnClickLi
      * focus restores it. The language buttons are disabled and dimmed to 0.3 alpha while
      * unfocused. The focus drawables come from colorUI, which must have run first.
      */
-    public void setViewFocus(boolean b){
-        btn_right.setEnabled(b);
-        btn_left.setEnabled(b);
+    public void setViewFocus(boolean hasFocus){
+        btn_right.setEnabled(hasFocus);
+        btn_left.setEnabled(hasFocus);
 
-        if(b){
+        if(hasFocus){
 
             mEditText.setBackground(editText_bg_drawable_focus);
             clearEditText.setVisibility(VISIBLE);
