@@ -87,8 +87,7 @@ private GradientDrawable keySettingPressedLayerDown;
                 .performHapticAndAudioFeedback(
                         Constants.CODE_UNSPECIFIED, this);
 
-        int code = v.getId();
-        if (code ==  R.id.closeBtn) {
+        if (v.getId() ==  R.id.closeBtn) {
             // setListener must have been called before the button can be clicked.
             mListener.onClosePopup();
         }
