@@ -96,7 +96,7 @@ public class TapArabicZakhrafaFragment extends Fragment {
 
         // This must come after isEnableZhakhrafa is read, because the switch and lock text take
         // their initial state from it.
-        loadAndSetFonts(root);
+        initStyleSwitch(root);
         recyclerView = root.findViewById(R.id.recycler_arabic_zhakhrafa);
         return root;
     }
@@ -360,7 +360,7 @@ public class TapArabicZakhrafaFragment extends Fragment {
         }
     }
 
-    public void loadAndSetFonts(View view) {
+    public void initStyleSwitch(View view) {
         switchStyle = view.findViewById(R.id.arZakhrfaSwitch);
         switchStyle.setOnCheckedChangeListener(changListener);
         switchStyle.setChecked(isEnableZhakhrafa);
@@ -379,7 +379,7 @@ public class TapArabicZakhrafaFragment extends Fragment {
 
 
             // Before the async load has created the adapter and layout manager, toggling does
-            // nothing and the preference is not written. loadAndSetFonts sets the switch while
+            // nothing and the preference is not written. initStyleSwitch sets the switch while
             // both are still null, so that initial setChecked writes nothing.
             if (layoutManager != null && adapter != null) {
                 mPreference.edit().putBoolean(getActivity().getString(R.string.pref_enable_zakhrafa_key), isChecked).apply();
