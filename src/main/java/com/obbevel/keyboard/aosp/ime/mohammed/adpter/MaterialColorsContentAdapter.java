@@ -54,9 +54,9 @@ public class MaterialColorsContentAdapter extends RecyclerView.Adapter<RecyclerV
      * Order matters: the first call redraws the row losing the selection, and the second redraws
      * the row gaining it.
      */
-    public void updateSelected(int i) {
+    public void updateSelected(int index) {
         notifyItemChanged(selectedIndex);
-        selectedIndex = i;
+        selectedIndex = index;
         notifyItemChanged(selectedIndex);
     }
 

@@ -45,9 +45,9 @@ public class MaterialColorsTabsAdapter extends RecyclerView.Adapter<RecyclerView
      * Order matters: the first call redraws the tab losing the selection, and the second redraws
      * the tab gaining it.
      */
-    public void updateSelected(int i) {
+    public void updateSelected(int index) {
         notifyItemChanged(selectedIndex);
-        selectedIndex = i;
+        selectedIndex = index;
         notifyItemChanged(selectedIndex);
     }
 

@@ -31,7 +31,7 @@ public class ActiveTheme extends Theme {
 
     }
 
-    public void setActiveThemeFlat(boolean newActiveTheme) {
-        this.setFlatTheme(newActiveTheme);
+    public void setActiveThemeFlat(boolean isFlat) {
+        this.setFlatTheme(isFlat);
     }
 }
