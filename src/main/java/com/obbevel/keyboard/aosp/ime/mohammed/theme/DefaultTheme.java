@@ -1,6 +1,7 @@
 package com.obbevel.keyboard.aosp.ime.mohammed.theme;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.Utility;
@@ -52,11 +53,10 @@ public class DefaultTheme extends Theme{
         this.popupColor = context.getResources().getColor(R.color.popupColor_default);
         this.spaceColor = context.getResources().getColor(R.color.spaceColor_default);
         this.enterColor = context.getResources().getColor(R.color.enterColor_default);
-        this.enterIconColor = -1;
-        // As ARGB ints, -1 is 0xFFFFFFFF and -16777216 is 0xFF000000, both fully opaque.
-        this.color1 = -1;
-        this.color2 = -16777216;
-        this.color3 = -3355444;
+        this.enterIconColor = Color.WHITE;
+        this.color1 = Color.WHITE;
+        this.color2 = Color.BLACK;
+        this.color3 = Color.LTGRAY;
         this.keyStrokeColor = context.getResources().getColor(R.color.keyStrokeColor_default);
         this.letterStrokeColor = context.getResources().getColor(R.color.letterStrokeColor_default);
         this.isKeyGradient = false;
