@@ -29,23 +29,23 @@ public class NativeAds_main {
      * Each construction replaces the shared instance and starts a load at once. The listener reads
      * mOnFinishedLoadAd only when the load finishes, not while refreshAd runs.
      */
-    public NativeAds_main(Activity context, OnFinishedLoadAd c) {
+    public NativeAds_main(Activity context, OnFinishedLoadAd onFinishedLoadAd) {
         mNativeAds = this;
         mContext = context;
         refreshAd();
-        mOnFinishedLoadAd = c;
+        mOnFinishedLoadAd = onFinishedLoadAd;
     }
 
     /**
-     * If an instance exists for this Activity, c is ignored: that instance keeps its first callback
-     * and only loads again. Another Activity gets a new instance.
+     * If an instance exists for this Activity, onFinishedLoadAd is ignored: that instance keeps its
+     * first callback and only loads again. Another Activity gets a new instance.
      */
-    public static NativeAds_main getInstance(Activity context, OnFinishedLoadAd c) {
+    public static NativeAds_main getInstance(Activity context, OnFinishedLoadAd onFinishedLoadAd) {
         if (mNativeAds != null && mNativeAds.mContext == context) {
             mNativeAds.refreshAd();
             return mNativeAds;
         } else {
-            return new NativeAds_main(context,c);
+            return new NativeAds_main(context,onFinishedLoadAd);
         }
     }
 
