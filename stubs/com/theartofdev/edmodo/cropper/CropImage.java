@@ -35,7 +35,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI));
+        return new ActivityResult(data.getParcelableExtra(EXTRA_RESULT_URI));
     }
 
     /**

@@ -27,7 +27,7 @@ public class CropImageActivity extends Activity {
         cropImageView = new CropImageView(this, null);
         cropImageView.setAspectRatio(intent.getIntExtra(CropImage.EXTRA_ASPECT_RATIO_X, 0),
                 intent.getIntExtra(CropImage.EXTRA_ASPECT_RATIO_Y, 0));
-        cropImageView.setImageUriAsync((Uri) intent.getParcelableExtra(CropImage.EXTRA_SOURCE));
+        cropImageView.setImageUriAsync(intent.getParcelableExtra(CropImage.EXTRA_SOURCE));
         Button crop = new Button(this);
         crop.setText("Crop");
         crop.setOnClickListener(new View.OnClickListener() {
