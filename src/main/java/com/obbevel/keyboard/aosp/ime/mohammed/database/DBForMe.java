@@ -40,7 +40,7 @@ public class DBForMe extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table and recreates it empty, so every stored entry is
         // lost.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + FORME_TABLE_NAME);

@@ -239,7 +239,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS "+THEME_TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS "+THEME_CUSTOM_TABLE_NAME);

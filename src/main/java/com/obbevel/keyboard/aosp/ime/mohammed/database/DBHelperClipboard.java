@@ -94,7 +94,7 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+ CLIPBOARD_TABLE_NAME_LAST);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+ CLIPBOARD_TABLE_NAME_PIN );
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+ TABS_TABLE_NAME);
