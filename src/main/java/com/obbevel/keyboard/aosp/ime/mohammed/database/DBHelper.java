@@ -735,15 +735,15 @@ public class DBHelper extends SQLiteOpenHelper {
         return themes;
     }
 
-    public  ArrayList<Theme> getColorThemesLimit( int currentLimit ,int limit , int offest ) {
+    public  ArrayList<Theme> getColorThemesLimit( int currentLimit ,int limit , int count ) {
         ArrayList<Theme> themes = new ArrayList<Theme>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         // SQLite reads "LIMIT a, b" as skip a rows, then return at most b rows. So
-        // currentLimit*limit is the number of rows skipped and offest is the page size. With
-        // currentLimit 2, limit 10 and offest 10, this returns the 21st to 30th color themes by
+        // currentLimit*limit is the number of rows skipped and count is the page size. With
+        // currentLimit 2, limit 10 and count 10, this returns the 21st to 30th color themes by
         // date.
-        Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+0+"'"+" ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+offest, null );
+        Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+0+"'"+" ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Theme t = fetchTheme(cursor ,false) ;
@@ -774,13 +774,13 @@ public class DBHelper extends SQLiteOpenHelper {
         return themes;
     }
 
-    public  ArrayList<Theme> getCustomThemesLimit( int currentLimit ,int limit , int offest ) {
+    public  ArrayList<Theme> getCustomThemesLimit( int currentLimit ,int limit , int count ) {
         ArrayList<Theme> themes = new ArrayList<Theme>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        // Same paging as getColorThemesLimit: currentLimit*limit rows are skipped and offest rows
+        // Same paging as getColorThemesLimit: currentLimit*limit rows are skipped and count rows
         // are returned, here newest first.
-        Cursor cursor  = db.rawQuery( "select * from "+THEME_CUSTOM_TABLE_NAME+" ORDER BY date DESC LIMIT '"+currentLimit*limit+"', "+offest, null );
+        Cursor cursor  = db.rawQuery( "select * from "+THEME_CUSTOM_TABLE_NAME+" ORDER BY date DESC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Theme t = fetchTheme(cursor ,true) ;
@@ -793,12 +793,12 @@ public class DBHelper extends SQLiteOpenHelper {
         return themes;
     }
 
-    public  ArrayList<Theme> getGradientThemesLimit( int currentLimit ,int limit , int offest ) {
+    public  ArrayList<Theme> getGradientThemesLimit( int currentLimit ,int limit , int count ) {
         ArrayList<Theme> themes = new ArrayList<Theme>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Same paging as getColorThemesLimit, over rows with backgroundType 1.
-        Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+1+"'"+" ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+offest, null );
+        Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+1+"'"+" ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Theme t = fetchTheme(cursor ,false) ;
@@ -827,12 +827,12 @@ public class DBHelper extends SQLiteOpenHelper {
         return themes;
     }
 
-    public  ArrayList<Theme> getImageThemesLimit( int currentLimit ,int limit , int offest ) {
+    public  ArrayList<Theme> getImageThemesLimit( int currentLimit ,int limit , int count ) {
         ArrayList<Theme> themes = new ArrayList<Theme>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Same paging as getColorThemesLimit, over rows with backgroundType 2.
-        Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+THEME_COLUMN_BACKGROUND_TYPE+" = '"+2+"'"+ " ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+offest, null );
+        Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+THEME_COLUMN_BACKGROUND_TYPE+" = '"+2+"'"+ " ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Theme t = fetchTheme(cursor ,false) ;

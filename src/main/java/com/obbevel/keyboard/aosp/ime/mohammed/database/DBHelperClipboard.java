@@ -263,15 +263,15 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
 
 
 
-    public ArrayList<ClipboardItem> getPinItemsLimit ( int init,int lastIndex) {
+    public ArrayList<ClipboardItem> getPinItemsLimit ( int offset,int count) {
 
         ArrayList<ClipboardItem> linkedList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        // In SQLite, "LIMIT a, b" skips a rows and returns at most b. So init is an offset and
-        // lastIndex is a page size: (20, 10) returns rows 21 to 30.
+        // In SQLite, "LIMIT a, b" skips a rows and returns at most b. So offset rows are skipped
+        // and count is a page size: (20, 10) returns rows 21 to 30.
         Cursor cursor = db.rawQuery("select * from " + CLIPBOARD_TABLE_NAME_PIN +
                 " ORDER BY " + TIME_COLUMN + " DESC " +
-                "LIMIT '" + init + "', " + lastIndex
+                "LIMIT '" + offset + "', " + count
                 ,null);
         // On an empty result, moveToFirst leaves the cursor after the last row, the loop never
         // runs, and an empty list is returned.
@@ -286,13 +286,13 @@ public class DBHelperClipboard extends SQLiteOpenHelper {
         return linkedList;
     }
 
-    public ArrayList<ClipboardItem> getItemsLimit (String tableName, int init,int lastIndex) {
+    public ArrayList<ClipboardItem> getItemsLimit (String tableName, int offset,int count) {
         String tableNameGood =  tableName.replace(" ","_");
         ArrayList<ClipboardItem> linkedList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " + quoteIdentifier(tableNameGood) +
                 " ORDER BY " + TIME_COLUMN + " DESC " +
-                "LIMIT '" + init + "', " + lastIndex
+                "LIMIT '" + offset + "', " + count
             ,null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
