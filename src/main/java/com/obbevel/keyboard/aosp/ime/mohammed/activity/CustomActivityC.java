@@ -3113,7 +3113,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
                 return mDBHelper.insertNewCustomTheme(createdTheme);
             } else {
                 final int editedId = createdTheme.get_id();
-                final long rowInserted = mDBHelper.insertNewCustomTheme(createdTheme, editedId);
+                final long rowInserted = mDBHelper.updateCustomTheme(createdTheme, editedId);
 
                 if (rowInserted == 1)
                     return editedId;

@@ -368,7 +368,7 @@ public class SaveThemeActivity extends Activity implements View.OnClickListener 
                 return mDBHelper.insertNewCustomTheme(createdTheme);
             } else {
                 int currentId = createdTheme.get_id();
-                if (mDBHelper.insertNewCustomTheme(createdTheme, currentId) == 1) return currentId;
+                if (mDBHelper.updateCustomTheme(createdTheme, currentId) == 1) return currentId;
 
                 }
 

@@ -496,10 +496,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This overload never inserts. It updates the custom row whose _id matches and returns the
-     * number of rows changed, which is 0 when no row has that id.
+     * Updates the custom row whose _id matches and returns the number of rows changed, which is 0
+     * when no row has that id.
      */
-    public long insertNewCustomTheme(Theme theme , int _id)
+    public long updateCustomTheme(Theme theme , int _id)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1079,9 +1079,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void updateActiveTheme(Theme theme) {
         deleteTheme(100, false);
-        // insertNewCustomTheme(Theme, int) only updates a row, so an empty row 100 is put first.
+        // updateCustomTheme only updates a row, so an empty row 100 is put first.
         getWritableDatabase().execSQL("insert into " + THEME_CUSTOM_TABLE_NAME + "(" + THEME_COLUMN_ID + ") values (?)", new Object[]{100});
-        insertNewCustomTheme(theme, 100);
+        updateCustomTheme(theme, 100);
     }
 
     public List<String> getTableAsString(String tableName) {
