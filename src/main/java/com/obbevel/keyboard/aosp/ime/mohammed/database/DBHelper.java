@@ -617,7 +617,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Theme getActiveTheme(int themeID, int backgroundType, boolean isApplyNightMode) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery((backgroundType!=4)? "select *  from "+THEME_TABLE_NAME+" where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+backgroundType+"'"+ " AND "+ THEME_COLUMN_ID+"="+themeID: "select *  from "+THEME_CUSTOM_TABLE_NAME+" where "+
+        Cursor cursor = db.rawQuery((backgroundType!=Theme.THEME_CUSTOM)? "select *  from "+THEME_TABLE_NAME+" where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+backgroundType+"'"+ " AND "+ THEME_COLUMN_ID+"="+themeID: "select *  from "+THEME_CUSTOM_TABLE_NAME+" where "+
                 THEME_COLUMN_ID+"="+themeID ,null);
         cursor.moveToFirst();
         if(cursor.getCount()==0){
@@ -634,7 +634,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             Theme t = new CustomTheme((mContext));
             if (cursor.moveToFirst()){
-                t =  fetchTheme(cursor,(backgroundType==4)) ;
+                t =  fetchTheme(cursor,(backgroundType==Theme.THEME_CUSTOM)) ;
 
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -650,7 +650,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Theme getActiveThemeFirstTimeJust(int themeID, int backgroundType,  boolean isApplyNightMode) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery((backgroundType!=4)? "select *  from "+THEME_TABLE_NAME+" where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+backgroundType+"'"+ " AND "+ THEME_COLUMN_ID+"="+themeID: "select *  from "+THEME_CUSTOM_TABLE_NAME+" where "+
+        Cursor cursor = db.rawQuery((backgroundType!=Theme.THEME_CUSTOM)? "select *  from "+THEME_TABLE_NAME+" where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+backgroundType+"'"+ " AND "+ THEME_COLUMN_ID+"="+themeID: "select *  from "+THEME_CUSTOM_TABLE_NAME+" where "+
                 THEME_COLUMN_ID+"="+themeID ,null);
         cursor.moveToFirst();
         if(cursor.getCount()==0){
@@ -665,7 +665,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             Theme t = new CustomTheme((mContext));
             if (cursor.moveToFirst()){
-                t =  fetchTheme(cursor,(backgroundType==4)) ;
+                t =  fetchTheme(cursor,(backgroundType==Theme.THEME_CUSTOM)) ;
 
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
