@@ -67,9 +67,8 @@ public class DBForMe extends SQLiteOpenHelper {
 
         while(res.moveToNext()){
             // Each entry reads "time :: text".
-            String m = res.getString(res.getColumnIndexOrThrow(TIME_COLUMN)) +
-                    " :: " +res.getString(res.getColumnIndexOrThrow(TEXT_COLUMN));
-            array_list.add(m);
+            array_list.add(res.getString(res.getColumnIndexOrThrow(TIME_COLUMN)) +
+                    " :: " +res.getString(res.getColumnIndexOrThrow(TEXT_COLUMN)));
         }
         res.close();
         return array_list;

@@ -705,9 +705,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         // An empty result leaves the cursor after the last row at once, which gives an empty list.
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor , false) ;
-
-            themes.add(t);
+            themes.add(fetchTheme(cursor , false));
             cursor.moveToNext();
         }
 
@@ -725,8 +723,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+0+"'"+" ORDER BY date ASC ", null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,false) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,false));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -746,8 +743,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+0+"'"+" ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,false) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,false));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -764,8 +760,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,true) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,true));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -783,8 +778,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_CUSTOM_TABLE_NAME+" ORDER BY date DESC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,true) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,true));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -801,8 +795,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+1+"'"+" ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,false) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,false));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -817,8 +810,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+1+"'"+" ORDER BY date ASC ", null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,false) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,false));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -835,8 +827,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+THEME_COLUMN_BACKGROUND_TYPE+" = '"+2+"'"+ " ORDER BY date ASC LIMIT '"+currentLimit*limit+"', "+count, null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,false) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,false));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -851,8 +842,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery( "select * from "+THEME_TABLE_NAME+ " where "+ THEME_COLUMN_BACKGROUND_TYPE+" = '"+2+"'"+" ORDER BY date ASC ", null );
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-            Theme t = fetchTheme(cursor ,false) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor ,false));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
@@ -901,9 +891,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select * from " + THEME_TABLE_NAME + " ORDER BY date ASC" , null);
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
-                Theme t = fetchTheme(cursor , false) ;
-
-                themes.add(t);
+                themes.add(fetchTheme(cursor , false));
 
                 cursor.moveToNext();
 
@@ -933,8 +921,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 continue;
             }
-            Theme t = fetchTheme(cursor , !isColorTheme) ;
-            themes.add(t);
+            themes.add(fetchTheme(cursor , !isColorTheme));
             cursor.moveToNext();
         }
         if (!cursor.isClosed()) {
