@@ -1074,19 +1074,19 @@ public class DBHelper extends SQLiteOpenHelper {
     public List<String> getTableAsString(String tableName) {
         List<String> tableString=new ArrayList<String>();
         SQLiteDatabase db=this.getReadableDatabase();
-        String tableString2 = String.format("Table %s:\n", tableName);
+        String rowString = String.format("Table %s:\n", tableName);
         Cursor allRows  = db.rawQuery("SELECT * FROM " + tableName, null);
         if (allRows.moveToFirst() ){
             String[] columnNames = allRows.getColumnNames();
             do {
                 for (String name: columnNames) {
-                    tableString2 += String.format("%s: %s\n", name,
+                    rowString += String.format("%s: %s\n", name,
                             allRows.getString(allRows.getColumnIndex(name)));
                 }
-                tableString2 += "\n";
+                rowString += "\n";
                 tableString.add
-                        (tableString2);
-                tableString2 = "";
+                        (rowString);
+                rowString = "";
             } while (allRows.moveToNext());
         }
         allRows.close();
