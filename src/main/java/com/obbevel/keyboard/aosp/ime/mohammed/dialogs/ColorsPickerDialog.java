@@ -59,7 +59,7 @@ public class ColorsPickerDialog extends Dialog implements DialogInterface.OnDism
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_demo);
-        picker = (ColorPickerView) findViewById(R.id.colorPicker);
+        picker = findViewById(R.id.colorPicker);
         picker.setColor(orginalColor);
         picker.setOriginalColor(orginalColor);
         picker.addColorObserver(new ColorObserver() {
@@ -68,8 +68,8 @@ public class ColorsPickerDialog extends Dialog implements DialogInterface.OnDism
                 listener.colorObserver(observableColor.getColor());
             }
         });
-        ok_btn = (TextView) findViewById(R.id.colorPickerOk_btn);
-        cancel_btn = (TextView) findViewById(R.id.colorPickerCancel_btn);
+        ok_btn = findViewById(R.id.colorPickerOk_btn);
+        cancel_btn = findViewById(R.id.colorPickerCancel_btn);
 
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,10 +110,10 @@ public class PasswordClipboardEnterDialog extends Dialog implements View.OnClick
 
         setContentView(R.layout.dialog_enter_password_clipboard);
 
-        et_old_password = (EditText) findViewById(R.id.et_old_password);
-        saveButton = (LinearLayout) findViewById(R.id.saveBtn);
-        cancelButton = (LinearLayout) findViewById(R.id.ll_cancel_password);
-        cancelBtnRect = (LinearLayout) findViewById(R.id.cancelBtnRect);
+        et_old_password = findViewById(R.id.et_old_password);
+        saveButton = findViewById(R.id.saveBtn);
+        cancelButton = findViewById(R.id.ll_cancel_password);
+        cancelBtnRect = findViewById(R.id.cancelBtnRect);
 
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -103,9 +103,9 @@ public class PasswordClipboardRemoveDialog extends Dialog implements View.OnClic
 
         setContentView(R.layout.dialog_delete_password_clipboard);
 
-        confirmDeleteBtn = (LinearLayout) findViewById(R.id.confirmDeleteBtn);
-        cancelButton = (LinearLayout) findViewById(R.id.ll_cancel_password);
-        cancelBtnRect = (LinearLayout) findViewById(R.id.cancelBtnRect);
+        confirmDeleteBtn = findViewById(R.id.confirmDeleteBtn);
+        cancelButton = findViewById(R.id.ll_cancel_password);
+        cancelBtnRect = findViewById(R.id.cancelBtnRect);
 
         confirmDeleteBtn.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

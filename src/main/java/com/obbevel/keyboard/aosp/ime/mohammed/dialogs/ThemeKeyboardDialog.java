@@ -30,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -125,7 +124,7 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
             setContentView(R.layout.dialog_theme_keyboard);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        ((AppCompatEditText) findViewById(R.id.editText)).requestFocus();
+        findViewById(R.id.editText).requestFocus();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
@@ -353,7 +352,7 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
      * Converts using densityDpi / 160, e.g. 10 dp at 480 dpi gives 30 px.
      */
     private int dpToPx(float dp) {
-        float densityDpi = (float) getContext().getResources().getDisplayMetrics().densityDpi;
+        float densityDpi = getContext().getResources().getDisplayMetrics().densityDpi;
         return Math.round(dp * (densityDpi / 160f));
     }
 
