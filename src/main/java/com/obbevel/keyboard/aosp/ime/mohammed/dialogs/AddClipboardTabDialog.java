@@ -121,8 +121,7 @@ public class AddClipboardTabDialog extends Dialog implements View.OnClickListene
                     TabItem tabItem = new TabItem();
                     tabItem.setName(tabName);
                     tabItem.setMaxNumber(20);
-                    saveTabsTomDatabase add = new saveTabsTomDatabase(tabItem, new DBHelperClipboard(mContext));
-                    add.execute();
+                    new saveTabsTomDatabase(tabItem, new DBHelperClipboard(mContext)).execute();
                     if (LatinIME.getInstance() != null)
                         LatinIME.getInstance().updateTabsInClipboard();
 

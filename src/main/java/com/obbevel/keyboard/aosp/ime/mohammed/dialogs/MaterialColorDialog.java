@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -108,8 +107,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
         // When the LatinIME instance exists, the height it reports is subtracted from the
         // available height before sizing.
         if (LatinIME.getInstance() != null) {
-            int heightHeight = LatinIME.getInstance().getHeightHeight();
-            height = this.height - heightHeight;
+            height = this.height - LatinIME.getInstance().getHeightHeight();
         } else {
             height = this.height;
         }
@@ -125,8 +123,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
         mDialogWidth = height_W;
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(params);
-        LoadColorTabs loadColors = new LoadColorTabs(mContext);
-        loadColors.execute();
+        new LoadColorTabs(mContext).execute();
     }
 
     @Override
@@ -296,8 +293,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                                                          // Recomputes the same color that applyColor(int)
                                                          // produced for this progress, so the stop callback
                                                          // reports what the preview shows.
-                                                         int i = progressSeekBar - 255;
-                                                         int color = ColorFilterGenerator.lightenDarkenColor(colorSelectedX, i);
+                                                         int color = ColorFilterGenerator.lightenDarkenColor(colorSelectedX, progressSeekBar - 255);
                                                          onActionListener.onSelectColorStop(color);
                                                      }
                                                  }
@@ -329,8 +325,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
             public void onTabClick(View view, int position) {
                 // Tab highlight changes at once, and that tab's swatches load in the background.
                 materialColorsTabsAdapter.updateSelected(position);
-                LoadColorList loadColorList = new LoadColorList(mContext, position);
-                loadColorList.execute();
+                new LoadColorList(mContext, position).execute();
 
 
             }
@@ -404,8 +399,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     private void applyColor(int progress) {
         // The light/dark progress is read relative to 255. Example: progress 300 passes +45 to
         // lightenDarkenColor and progress 200 passes −55.
-        int i = progress - 255;
-        int color = ColorFilterGenerator.lightenDarkenColor(colorSelectedX, i);
+        int color = ColorFilterGenerator.lightenDarkenColor(colorSelectedX, progress - 255);
         // Focus is cleared before setText below so the text watcher skips parsing the hex it is
         // about to receive.
         et_colorCode.clearFocus();
@@ -458,9 +452,8 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     }
 
     private int dpToPx(float dpValue) {
-        Resources r = getContext().getResources();
         // The conversion uses densityDpi / 160. Example: 8 dp at 480 dpi gives 24 px.
-        return Math.round(dpValue * (r.getDisplayMetrics().densityDpi / 160f));
+        return Math.round(dpValue * (getContext().getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
     public void onClick(View v) {
@@ -499,11 +492,9 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                 materialColor.setSelected(false);
                 customColor.setSelected(true);
 
-                TextView textView_0 = (TextView) materialColor.getChildAt(0);
-                textView_0.setTextColor(Color.parseColor("#77" + "000000"));
+                ((TextView) materialColor.getChildAt(0)).setTextColor(Color.parseColor("#77" + "000000"));
 
-                TextView textView_1 = (TextView) customColor.getChildAt(0);
-                textView_1.setTextColor(Color.parseColor("#" + "000000"));
+                ((TextView) customColor.getChildAt(0)).setTextColor(Color.parseColor("#" + "000000"));
 
                 break;
 
@@ -511,12 +502,10 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                 customColorPanel.setVisibility(View.GONE);
                 materialColor.setSelected(true);
 
-                TextView textView = (TextView) materialColor.getChildAt(0);
-                textView.setTextColor(Color.parseColor("#" + "000000"));
+                ((TextView) materialColor.getChildAt(0)).setTextColor(Color.parseColor("#" + "000000"));
 
                 customColor.setSelected(false);
-                TextView textView_2 = (TextView) customColor.getChildAt(0);
-                textView_2.setTextColor(Color.parseColor("#77" + "000000"));
+                ((TextView) customColor.getChildAt(0)).setTextColor(Color.parseColor("#77" + "000000"));
 
                 break;
         }
@@ -737,8 +726,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
             for (int i = 0; i < resource.length(); i++) {
                 // An entry that cannot be read as a color yields 0, which is fully transparent
                 // black.
-                ColorPal colorPal = new ColorPal(resource.getColor(i, 0x000000), false);
-                colors.add(colorPal);
+                colors.add(new ColorPal(resource.getColor(i, 0x000000), false));
             }
             resource.recycle();
             return colors;
@@ -795,8 +783,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
             TypedArray resource = mContext.getResources().obtainTypedArray(R.array.material_tabs);
             ArrayList<ColorPal> colors = new ArrayList<>();
             for (int i = 0; i < resource.length(); i++) {
-                ColorPal colorPal = new ColorPal(resource.getColor(i, 0x000000), false);
-                colors.add(colorPal);
+                colors.add(new ColorPal(resource.getColor(i, 0x000000), false));
             }
             resource.recycle();
             return colors;
@@ -816,8 +803,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
             mRecyclerViewTabs.setAdapter(materialColorsTabsAdapter);
             mRecyclerViewTabs.addOnItemTouchListener(mRecyclerTouchListener);
             // The first content load uses whichever tab the tabs adapter reports as selected.
-            LoadColorList loadColorList = new LoadColorList(mContext, materialColorsTabsAdapter.getSelectedIndex());
-            loadColorList.execute();
+            new LoadColorList(mContext, materialColorsTabsAdapter.getSelectedIndex()).execute();
         }
     }
 

@@ -186,8 +186,7 @@ public class PasswordClipboardEnterDialog extends Dialog implements View.OnClick
     private int dpToPx(float dp) {
 
         DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / 160f));
     }
 
 

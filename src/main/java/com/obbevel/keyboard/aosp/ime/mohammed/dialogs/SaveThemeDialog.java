@@ -141,8 +141,7 @@ public class SaveThemeDialog extends Dialog implements View.OnClickListener, Dia
     private int dpToPx(float dp) {
 
         DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / 160f));
     }
 
 
