@@ -115,12 +115,12 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
         // The dialog height is the smaller of 0.59375 × (width − 11.11 % of width) and the
         // available height, and the width is 1.6842 × that height. Example: width 1080 with ample
         // height gives (int) 570.007 = 570 tall and (int) 959.99 = 959 wide.
-        int wd = Math.min((int) ((width - width * 0.1111f) * 0.59375f), height);
-        int height_W = (int) (1.6842f * wd);
-        params.height = wd;
-        params.width = height_W;
+        int dialogHeight = Math.min((int) ((width - width * 0.1111f) * 0.59375f), height);
+        int dialogWidth = (int) (1.6842f * dialogHeight);
+        params.height = dialogHeight;
+        params.width = dialogWidth;
         // Kept so the tab and content adapters can size their cells to the dialog width.
-        mDialogWidth = height_W;
+        mDialogWidth = dialogWidth;
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(params);
         new LoadColorTabs(mContext).execute();
@@ -218,7 +218,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags change the base color. Programmatic progress changes leave
-                // colorSelectedX and the light/dark gradient untouched.
+                // baseColor and the light/dark gradient untouched.
                 if (fromUser) {
                     // Map the progress (0..1791) to a hue step in 256-wide segments
                     int red = 0, green = 0, blue = 0;
@@ -256,7 +256,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                     // of RIGHT_LEFT orientation, white sits at the right end and black at the
                     // left.
                     seekBarLightDarkBg.setColors(new int[]{Color.WHITE, color, Color.BLACK});
-                    colorSelectedX = color;
+                    baseColor = color;
                     // Reapplies the current light/dark offset to the new base so the preview,
                     // callback and hex field update together.
                     applyColor(lightDarkSeek.getProgress());
@@ -293,7 +293,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
                                                          // Recomputes the same color that applyColor(int)
                                                          // produced for this progress, so the stop callback
                                                          // reports what the preview shows.
-                                                         int color = ColorFilterGenerator.lightenDarkenColor(colorSelectedX, progressSeekBar - 255);
+                                                         int color = ColorFilterGenerator.lightenDarkenColor(baseColor, progressSeekBar - 255);
                                                          onActionListener.onSelectColorStop(color);
                                                      }
                                                  }
@@ -361,7 +361,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     /**
      * Base color for the light/dark bar, opaque red until the user drags the hue bar.
      */
-    int colorSelectedX = 0xFFFF0000;
+    int baseColor = 0xFFFF0000;
 
     private void applyColor(String hexColorCode) {
         int len = hexColorCode.length();
@@ -399,7 +399,7 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     private void applyColor(int progress) {
         // The light/dark progress is read relative to 255. Example: progress 300 passes +45 to
         // lightenDarkenColor and progress 200 passes −55.
-        int color = ColorFilterGenerator.lightenDarkenColor(colorSelectedX, progress - 255);
+        int color = ColorFilterGenerator.lightenDarkenColor(baseColor, progress - 255);
         // Focus is cleared before setText below so the text watcher skips parsing the hex it is
         // about to receive.
         et_colorCode.clearFocus();
@@ -530,11 +530,11 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
     }
 
     private void initSeekBarLightDarkBg() {
-        GradientDrawable gradientDrawableY = new GradientDrawable();
-        gradientDrawableY.setColor(Color.TRANSPARENT);
+        GradientDrawable lightDarkBackLayer = new GradientDrawable();
+        lightDarkBackLayer.setColor(Color.TRANSPARENT);
 
-        GradientDrawable gradientDrawableY9 = new GradientDrawable();
-        gradientDrawableY9.setColor(Color.TRANSPARENT);
+        GradientDrawable colorsBackLayer = new GradientDrawable();
+        colorsBackLayer.setColor(Color.TRANSPARENT);
 
         seekBarColorsBg.setShape(GradientDrawable.RECTANGLE);
         // RIGHT_LEFT places the first array entry at the right end, so this track runs from black
@@ -564,10 +564,10 @@ public class MaterialColorDialog extends Dialog implements View.OnClickListener,
         seekBarLightDarkBg.setCornerRadius(25.0f);
 
 
-        Drawable[] colorsLayer = {gradientDrawableY9, seekBarColorsBg};
+        Drawable[] colorsLayer = {colorsBackLayer, seekBarColorsBg};
         layerDrawableColors = new LayerDrawable(colorsLayer);
 
-        Drawable[] lightDarkLayer = {gradientDrawableY, seekBarLightDarkBg};
+        Drawable[] lightDarkLayer = {lightDarkBackLayer, seekBarLightDarkBg};
         layerDrawableLightDark = new LayerDrawable(lightDarkLayer);
 
         layerDrawableColors.setLayerInset(0, 0, 0, 0, 0);
