@@ -36,6 +36,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.obbevel.keyboard.R;
 import com.obbevel.keyboard.aosp.ime.latin.LatinIME;
 import com.obbevel.keyboard.aosp.ime.mohammed.theme.ActiveTheme;
+import com.obbevel.keyboard.aosp.ime.mohammed.theme.Theme;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.ThemeOperation;
 import com.obbevel.keyboard.aosp.ime.mohammed.util.Utility;
 
@@ -165,7 +166,7 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
         switch (ActiveTheme.getInstant().getBackgroundType()) {
             // Plain color: the right card carries the selection stroke unless flat is selected,
             // and the left card the opposite.
-            case 0:
+            case Theme.BG_TYPE_SOLD_COLOR:
                 backgroundView.setBackground(createDrawableBackground(
                         rightBackground,
                         true,
@@ -181,7 +182,7 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
                 break;
             // Unlike the other cases, the gradient marks the right card selected and the left one
             // not, whatever isFlatSelected is.
-            case 1: {
+            case Theme.BG_TYPE_GRADIENT_COLOR: {
                 backgroundView.setBackground(updateBackgroundGradientColor(
                         true,
                         ActiveTheme.getInstant().isColor3Enable,
@@ -196,7 +197,7 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
                 }
                 break;
             }
-            case 2:
+            case Theme.BG_TYPE_IMAGE:
                 boolean isFailLoadImage = false;
                 Bitmap bitmap = null;
                 String bgImagePath = ActiveTheme.getInstant().getBackgroundPath();
@@ -222,13 +223,13 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
                 }
 
                 Drawable d;
-                // On a load failure both cards fall back to an opaque white fill (-1 is
-                // 0xFFFFFFFF) with the selection stroke.
+                // On a load failure both cards fall back to an opaque white fill with the
+                // selection stroke.
                 if (isFailLoadImage || bitmap == null) {
                     d = createDrawableBackground(
                             rightBackground,
                             true,
-                            -1,
+                            Color.WHITE,
                             true);
                 } else {
                     d = (new BitmapDrawable(bitmap));
@@ -238,18 +239,18 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
                 if (isFlattedTheme)
                     backgroundView_wk.setBackground(d);
                 break;
-            // Shape themes show both cards filled with opaque white (-1).
-            case 3:
+            // Shape themes show both cards filled with opaque white.
+            case Theme.BG_TYPE_ANIMATE:
                 //Theme Shape
                 backgroundView.setBackground(createDrawableBackground(
                         rightBackground,
                         true,
-                        -1, true));
+                        Color.WHITE, true));
                 if (isFlattedTheme) {
                     backgroundView_wk.setBackground(createDrawableBackground(
                             leftBackground,
                             false,
-                            -1, false));
+                            Color.WHITE, false));
                 }
                 break;
         }
