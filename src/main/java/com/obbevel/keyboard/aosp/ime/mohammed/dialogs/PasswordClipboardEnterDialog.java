@@ -178,9 +178,9 @@ public class PasswordClipboardEnterDialog extends Dialog implements View.OnClick
     }
 
     private boolean checkRule2(String pass) {
-        String mPass = mPreference.getString(mContext.getString(R.string.pref_password_clipboard),"");
+        String storedPass = mPreference.getString(mContext.getString(R.string.pref_password_clipboard),"");
         // Plain string equality against the stored preference value.
-        return pass.equals(mPass);
+        return pass.equals(storedPass);
     }
 
     private int dpToPx(float dp) {

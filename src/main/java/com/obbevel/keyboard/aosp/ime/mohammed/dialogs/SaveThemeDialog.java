@@ -261,8 +261,8 @@ public class SaveThemeDialog extends Dialog implements View.OnClickListener, Dia
      * Expects the ImageView to be the first child of each option. SRC_IN recolours the icon while
      * keeping its alpha shape.
      */
-    private void setImageColorFilter(ImageView view, boolean flag) {
-        if (flag) {
+    private void setImageColorFilter(ImageView view, boolean selected) {
+        if (selected) {
             view.setColorFilter(Color.parseColor("#6758CD"), PorterDuff.Mode.SRC_IN);
         } else {
             view.setColorFilter(Color.parseColor("#44000000"), PorterDuff.Mode.SRC_IN);

@@ -329,7 +329,7 @@ public class ThemeKeyboardDialog extends Dialog implements View.OnClickListener,
     /**
      * The unselected stroke here is white, while updateBackgroundGradientColor uses transparent.
      */
-    private GradientDrawable createDrawableBackground(GradientDrawable gradientDrawable, boolean isLeft, int color, boolean isSelectedTheme) {
+    private GradientDrawable createDrawableBackground(GradientDrawable gradientDrawable, boolean isRight, int color, boolean isSelectedTheme) {
         gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadius(dpToPx(10));
         if (isSelectedTheme) {
