@@ -13,14 +13,14 @@ public class AsciiArtKeyboardSinglePageView {
     private final RecyclerView.Adapter<BaseAsciiArtAdapter.AsciiArtViewHolder> adapter;
     /** Two columns in portrait, three otherwise. */
     private final int numberColumns;
-    private final boolean isPortalScreen;
+    private final boolean isPortrait;
 
-    public AsciiArtKeyboardSinglePageView(Context context, boolean isPortalScreen,
+    public AsciiArtKeyboardSinglePageView(Context context, boolean isPortrait,
                                           RecyclerView.Adapter<BaseAsciiArtAdapter.AsciiArtViewHolder> adapter) {
         this.context = context;
         this.adapter = adapter;
-        this.isPortalScreen = isPortalScreen;
-        if (isPortalScreen) {
+        this.isPortrait = isPortrait;
+        if (isPortrait) {
             numberColumns = 2;
         } else {
             numberColumns = 3;
