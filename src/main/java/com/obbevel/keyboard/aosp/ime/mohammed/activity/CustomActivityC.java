@@ -2304,10 +2304,10 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
         } else if (requestCode == REQ_CODE_CROP_RESULT && resultCode == RESULT_OK) {
             // This code path takes the image path from the "imgPath" extra; an empty or absent
             // path marks the image as absent.
-            final String str = intent.getStringExtra("imgPath");
-            if (str != null && !str.isEmpty()) {
+            final String imagePath = intent.getStringExtra("imgPath");
+            if (imagePath != null && !imagePath.isEmpty()) {
                 deleteImageWhenChangeImage(createdTheme.getBackgroundPath());
-                createdTheme.setBackgroundPath(str);
+                createdTheme.setBackgroundPath(imagePath);
                 isImageBackgroundNull = false;
             }  else {
                 isImageBackgroundNull = true;
@@ -2737,20 +2737,20 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onMiddleColorPicker(int requestCode) {
+                    public void onMiddleColorPicker(int color) {
                         // The picker opens on the current color handed over by the panel; the
                         // first argument selects which field the result updates.
-                        showColorPickerDialog(SLIDE_COLOR_M, requestCode);
+                        showColorPickerDialog(SLIDE_COLOR_M, color);
                     }
 
                     @Override
-                    public void onBottomColorPicker(int requestCode) {
-                        showColorPickerDialog(SLIDE_COLOR_B, requestCode);
+                    public void onBottomColorPicker(int color) {
+                        showColorPickerDialog(SLIDE_COLOR_B, color);
                     }
 
                     @Override
-                    public void onTopColorPicker(int requestCode) {
-                        showColorPickerDialog(SLIDE_COLOR_T, requestCode);
+                    public void onTopColorPicker(int color) {
+                        showColorPickerDialog(SLIDE_COLOR_T, color);
                     }
 
                     @Override
