@@ -21,7 +21,6 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -331,8 +330,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
      */
     private static int adjustAlpha(int color, float factor) {
         final int alpha = Math.round(255.0f * factor / 100f);
-        final int a = Math.round(alpha);
-        return Color.argb(a, Color.red(color), Color.green(color),
+        return Color.argb(alpha, Color.red(color), Color.green(color),
                 Color.blue(color));
     }
 
@@ -2564,7 +2562,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
                     || tabMainIndex == TAB_4_INNER_1_BAR_ICON_COLOR)
                 if (mContainerButtonsType == null) {
                     // Each child is a type button and gets the activity as click listener.
-                    mContainerButtonsType = (ConstraintLayout) inflater.inflate(R.layout.buttons_type_selected_view, (ViewGroup) findViewById(R.id.buttonsTypeViewGroubId));
+                    mContainerButtonsType = (ConstraintLayout) inflater.inflate(R.layout.buttons_type_selected_view, findViewById(R.id.buttonsTypeViewGroubId));
                     for (int i = 0; i < mContainerButtonsType.getChildCount(); i++) {
                         mContainerButtonsType.getChildAt(i).setOnClickListener(mOnclickListener);
                     }
@@ -2577,7 +2575,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
          */
         private final void inflateRadiosType() {
             if (mContainerRadiosType == null) {
-                mContainerRadiosType = (ConstraintLayout) inflater.inflate(R.layout.radiobutton_type_selected_view, (ViewGroup) findViewById(R.id.radioButtonTypeViewGroubId));
+                mContainerRadiosType = (ConstraintLayout) inflater.inflate(R.layout.radiobutton_type_selected_view, findViewById(R.id.radioButtonTypeViewGroubId));
                 for (int i = 0; i < mContainerRadiosType.getChildCount(); i++) {
                     mContainerRadiosType.getChildAt(i).setOnClickListener(mOnclickListener);
                 }
@@ -2586,7 +2584,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
 
         private final void inflateEmptyImage() {
             if (mContainerImageEmptyPanel == null) {
-                mContainerImageEmptyPanel = (ConstraintLayout) inflater.inflate(R.layout.image_empty_panel, (ViewGroup) findViewById(R.id.imageEmptyViewGroubId));
+                mContainerImageEmptyPanel = (ConstraintLayout) inflater.inflate(R.layout.image_empty_panel, findViewById(R.id.imageEmptyViewGroubId));
                 mContainerImageEmptyPanel.findViewById(R.id.addImageBtn).setOnClickListener(mOnclickListener);
 
             }
@@ -2597,7 +2595,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
          */
         private final void inflateNonEmptyImage() {
             if (mContainerImageNonEmptyPanel == null) {
-                mContainerImageNonEmptyPanel = (ConstraintLayout) inflater.inflate(R.layout.image_non_empty_panel, (ViewGroup) findViewById(R.id.imageNonEmptyViewGroubId));
+                mContainerImageNonEmptyPanel = (ConstraintLayout) inflater.inflate(R.layout.image_non_empty_panel, findViewById(R.id.imageNonEmptyViewGroubId));
                 mContainerImageNonEmptyPanel.findViewById(R.id.changeImage).setOnClickListener(mOnclickListener);
                 mSeekBarLight = mContainerImageNonEmptyPanel.findViewById(R.id.mSeekBarLight);
                 mSeekBarLight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -2632,7 +2630,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
          */
         private final void inflateImagePanel() {
             if (mContainerImagePanel == null) {
-                mContainerImagePanel = (ConstraintLayout) inflater.inflate(R.layout.image_view_panel, (ViewGroup) findViewById(R.id.imageViewGroubId));
+                mContainerImagePanel = (ConstraintLayout) inflater.inflate(R.layout.image_view_panel, findViewById(R.id.imageViewGroubId));
                 tv_imageBackground = mContainerImagePanel.findViewById(R.id.tv_imageBackground);
                 imgLightSeekBar = mContainerImagePanel.findViewById(R.id.imgLightSeekbar);
                 tv_colorAboveImage = mContainerImagePanel.findViewById(R.id.tv_colorAboveImage);
@@ -2686,7 +2684,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
 
         private final void inflateColorPanel() {
             if (mContainerColorPanel == null) {
-                mContainerColorPanel = (ConstraintLayout) inflater.inflate(R.layout.colors_panel, (ViewGroup) findViewById(R.id.colorPanelViewGroubId));
+                mContainerColorPanel = (ConstraintLayout) inflater.inflate(R.layout.colors_panel, findViewById(R.id.colorPanelViewGroubId));
                 color_fragment_container = mContainerColorPanel.findViewById(R.id.color_fragment_container);
                 selectedColorPreviewLinear = mContainerColorPanel.findViewById(R.id.colorSelectedPreview_l);
                 mContainerColorPanel.findViewById(R.id.color_picker).setOnClickListener(mOnclickListener);
@@ -2695,7 +2693,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
 
         private final void inflateColorPanel_v2() {
             if (mContainerColorPanel_v2 == null) {
-                mContainerColorPanel_v2 = (ConstraintLayout) inflater.inflate(R.layout.colors_change_container, (ViewGroup) findViewById(R.id.colorPanelViewGroubId));
+                mContainerColorPanel_v2 = (ConstraintLayout) inflater.inflate(R.layout.colors_change_container, findViewById(R.id.colorPanelViewGroubId));
                 selectedColorPreviewLinear = mContainerColorPanel_v2.findViewById(R.id.colorSelectedPreview_l);
                 mContainerColorPanel_v2.findViewById(R.id.color_picker).setOnClickListener(mOnclickListener);
                 mContainerColorPanel_v2.findViewById(R.id.colorViewT).setOnClickListener(mOnclickListener);
@@ -2704,7 +2702,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
 
         private final void inflateGradientPanel() {
             if (mContainerGradientPanel == null) {
-                mContainerGradientPanel = (ConstraintLayout) inflater.inflate(R.layout.gradient_panel, (ViewGroup) findViewById(R.id.gradientPanelViewGroubId));
+                mContainerGradientPanel = (ConstraintLayout) inflater.inflate(R.layout.gradient_panel, findViewById(R.id.gradientPanelViewGroubId));
                 colorPreviewLeft = mContainerGradientPanel.findViewById(R.id.colorPreview_left_GP);
                 colorPreviewRight = mContainerGradientPanel.findViewById(R.id.colorPreview_right_GP);
                 rangeSeekBar_left = mContainerGradientPanel.findViewById(R.id.rangeSeekbarId_left);
