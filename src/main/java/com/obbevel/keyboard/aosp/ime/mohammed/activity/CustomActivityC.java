@@ -301,7 +301,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
 
             createdTheme.loadTheme(ActiveTheme.getInstant());
             // background type 2 is an image background
-            if (ActiveTheme.getInstant().getBackgroundType() == 2 &&
+            if (ActiveTheme.getInstant().getBackgroundType() == Theme.BG_TYPE_IMAGE &&
                     !ActiveTheme.getInstant().getBackgroundPath().isEmpty()) {
                 // Remembers the image the theme opened with, so deleteImageWhenChangeImage never
                 // deletes it.
@@ -1080,13 +1080,13 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
     private void updateBackgroundTypeTabSelected() {
         int bgTypeTabSelected = createdTheme.getBackgroundType();
         switch (bgTypeTabSelected) {
-            case 0:
+            case Theme.BG_TYPE_SOLD_COLOR:
                 radioTypesTabSelectedId = R.id.radio_type_Tab_0;
                 break;
-            case 1:
+            case Theme.BG_TYPE_GRADIENT_COLOR:
                 radioTypesTabSelectedId = R.id.radio_type_Tab_1;
                 break;
-            case 2:
+            case Theme.BG_TYPE_IMAGE:
                 radioTypesTabSelectedId = R.id.radio_type_Tab_2;
                 break;
         }
@@ -1439,7 +1439,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
             // Background type 0 is a solid color; the type numbers match those read in
             // updateBackgroundTypeTabSelected.
             case TAB_3_INNER_0_STATIC_BG_COLOR:
-                createdTheme.setBackgroundType(0);
+                createdTheme.setBackgroundType(Theme.BG_TYPE_SOLD_COLOR);
                 createdTheme.setBackgroundColor(mColor);
                 if (ActiveTheme.getInstant() != null)
                     ActiveTheme.getInstant().setActiveTheme(createdTheme);
@@ -1450,7 +1450,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
             // on the slide panel.
             case TAB_3_INNER_0_STATIC_BG_GRADIENT:
 
-                createdTheme.setBackgroundType(1);
+                createdTheme.setBackgroundType(Theme.BG_TYPE_GRADIENT_COLOR);
                 createdTheme.setColor3Enable(mContainerItemsPanelSlide.isColor3Enable());
                 // Top, bottom and middle map to color1, color2 and color3.
                 createdTheme.setColor1(selectedColor_top);
@@ -1463,7 +1463,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
             // createdTheme even with no image, but the active theme and the keyboard stay
             // unchanged until a background path exists.
             case TAB_3_INNER_0_STATIC_BG_IMAGE:
-                createdTheme.setBackgroundType(2);
+                createdTheme.setBackgroundType(Theme.BG_TYPE_IMAGE);
                 createdTheme.setBarHideButtonColor(mColor);
                 // No image yet: stop before publishing.
                 if (createdTheme.getBackgroundPath() == null || createdTheme.getBackgroundPath().isEmpty()) return;
@@ -1475,7 +1475,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
                 break;
             // Same as the image case but without touching the overlay color.
             case TAB_3_INNER_0_STATIC_BG_IMAGE_NONEMPTY:
-                createdTheme.setBackgroundType(2);
+                createdTheme.setBackgroundType(Theme.BG_TYPE_IMAGE);
                 if (createdTheme.getBackgroundPath() == null || createdTheme.getBackgroundPath().isEmpty()) return;
                 ActiveTheme.getInstant().setActiveTheme(createdTheme);
                 ThemeOperation.changeBackgroundColor();
@@ -1487,13 +1487,13 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
     private int getNavigationBarColor(){
         int color;
         switch (ActiveTheme.getInstant().getBackgroundType()){
-            case 0:
+            case Theme.BG_TYPE_SOLD_COLOR:
                  color = Utility.adjustAlpha(ActiveTheme.getInstant().getBackgroundColor(),100);
                  break;
-            case 1:
+            case Theme.BG_TYPE_GRADIENT_COLOR:
                 color = ActiveTheme.getInstant().getColor2();
                 break;
-            case 2:
+            case Theme.BG_TYPE_IMAGE:
                 color = ActiveTheme.getInstant().getBarHideButtonColor();
                 break;
             default: color = Color.BLACK;
@@ -3098,7 +3098,7 @@ public class CustomActivityC extends AppCompatActivity implements View.OnClickLi
             isSaveThemeBtnClicked = true;
             mPreference.edit().putBoolean(getString(R.string.pref_active_theme_isDefault), false).apply();
             mPreference.edit().putInt(getString(R.string.pref_active_theme_id), newId.intValue()).apply();
-            mPreference.edit().putInt(getString(R.string.pref_active_theme_type), 4).apply();
+            mPreference.edit().putInt(getString(R.string.pref_active_theme_type), Theme.THEME_CUSTOM).apply();
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra("newId", newId.intValue());
