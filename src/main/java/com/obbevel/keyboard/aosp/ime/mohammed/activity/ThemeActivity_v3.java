@@ -71,14 +71,12 @@ public class ThemeActivity_v3 extends ParentActivity {
     private static final String IS_DARK_THEME = "IS_dark_THEME";
     private static final String IS_FLAT_THEME = "IS_FLAT_THEME";
     /**
-     * Category codes. ANIMATE_THEME is only written as a stored type and has no grid of its own
-     * here.
+     * Category codes.
      */
     private static final int COLORS_THEME = 0;
     private static final int CUSTOM_THEME = 1;
     private static final int GRADIENT_THEME = 2;
     private static final int IMAGE_THEME = 3;
-    private static final int ANIMATE_THEME = 4;
 //Variables
     private boolean isMovingToEditActivity = false;
     //Containers
@@ -108,15 +106,15 @@ public class ThemeActivity_v3 extends ParentActivity {
         }
 
         @Override
-        public void onApply(boolean isFlatTheme,boolean isAnimateTheme, boolean isNightTheme) {
+        public void onApply(boolean isFlatTheme,boolean isCustomTheme, boolean isNightTheme) {
             lastActiveTheme=null;
             if (isNightTheme) {
                 mPreference.edit().putBoolean(getString(R.string.pref_is_flat_theme_night), isFlatTheme).apply();
                 mPreference.edit().putInt(getString(R.string.pref_active_night_theme_id), ActiveTheme.getInstant().get_id()).apply();
-                // An animated theme is stored under type ANIMATE_THEME (4) instead of its
+                // A custom theme is stored under type THEME_CUSTOM (4) instead of its
                 // background type. The cards drawn here use background types 0 to 3.
-                if (isAnimateTheme) {
-                    mPreference.edit().putInt(getString(R.string.pref_active_night_theme_type), ANIMATE_THEME).apply();
+                if (isCustomTheme) {
+                    mPreference.edit().putInt(getString(R.string.pref_active_night_theme_type), Theme.THEME_CUSTOM).apply();
                 }
                 else {
                     mPreference.edit().putInt(getString(R.string.pref_active_night_theme_type), ActiveTheme.getInstant().getBackgroundType()).apply();
@@ -126,8 +124,8 @@ public class ThemeActivity_v3 extends ParentActivity {
             else {
                 mPreference.edit().putBoolean(getString(R.string.pref_is_flat_theme), isFlatTheme).apply();
                 mPreference.edit().putInt(getString(R.string.pref_active_theme_id),ActiveTheme.getInstant().get_id()).apply();
-                if (isAnimateTheme) {
-                    mPreference.edit().putInt(getString(R.string.pref_active_theme_type), ANIMATE_THEME).apply();
+                if (isCustomTheme) {
+                    mPreference.edit().putInt(getString(R.string.pref_active_theme_type), Theme.THEME_CUSTOM).apply();
                 }
                 else {
                     mPreference.edit().putInt(getString(R.string.pref_active_theme_type), ActiveTheme.getInstant().getBackgroundType()).apply();
@@ -183,15 +181,15 @@ public class ThemeActivity_v3 extends ParentActivity {
 
 
         @Override
-        public void onCustomize(boolean isDefaultTheme,boolean isFlatTheme){
+        public void onCustomize(boolean isCustomTheme,boolean isFlatTheme){
             // Set before leaving so that onStop keeps the adapters and the database for
             // onActivityResult. It also makes the hide-keyboard runnable skip its restore.
             isMovingToEditActivity = true;
             Intent intent = new Intent(ThemeActivity_v3.this, CustomActivityC.class);
-            ActiveTheme.getInstant().setDefaultType(!isDefaultTheme);
+            ActiveTheme.getInstant().setDefaultType(!isCustomTheme);
             // The extras carry the negation of the dialog's flags, and ActiveTheme's default type
             // is set to the same negated value.
-            intent.putExtra(IS_DEFAULT_THEME,!isDefaultTheme);
+            intent.putExtra(IS_DEFAULT_THEME,!isCustomTheme);
             intent.putExtra(IS_FLAT_THEME,!isFlatTheme);
             startActivityForResult(intent, EDIT_THEME_ACTIVITY_REQUEST_CODE);
 
@@ -613,29 +611,29 @@ private void initSelectedRecycle() {
             isOpenedTheme = true;
 
 
-            boolean isAnimateTheme;
+            boolean isCustomTheme;
 
             // Position 0 is the day card and position 1 the night card; each reads its own
-            // flat-theme and type preferences. A stored type of ANIMATE_THEME marks the theme as
-            // animated for the dialog.
+            // flat-theme and type preferences. A stored type of THEME_CUSTOM marks the theme as
+            // custom for the dialog.
             if (position == 0) {
                 tempIsFlatTheme = mPreference.getBoolean(mContext.getString(R.string.pref_is_flat_theme), false);
                 selectedAdapter.getItem(position).setFlatTheme(tempIsFlatTheme);
-                if (mPreference.getInt(getString(R.string.pref_active_theme_type), -1) == ANIMATE_THEME) {
-                    isAnimateTheme = true;
+                if (mPreference.getInt(getString(R.string.pref_active_theme_type), -1) == Theme.THEME_CUSTOM) {
+                    isCustomTheme = true;
                 }
                 else {
-                    isAnimateTheme = false;
+                    isCustomTheme = false;
                 }
             }
             else {
                 tempIsFlatThemeNight = mPreference.getBoolean(mContext.getString(R.string.pref_is_flat_theme_night), false);
                 selectedAdapter.getItem(position).setFlatTheme(tempIsFlatThemeNight);
-                if (mPreference.getInt(getString(R.string.pref_active_night_theme_type), -1) == ANIMATE_THEME) {
-                    isAnimateTheme = true;
+                if (mPreference.getInt(getString(R.string.pref_active_night_theme_type), -1) == Theme.THEME_CUSTOM) {
+                    isCustomTheme = true;
                 }
                 else {
-                    isAnimateTheme = false;
+                    isCustomTheme = false;
                 }
             }
             // The current theme is saved before the preview replaces it, so a cancel can restore
@@ -644,7 +642,7 @@ private void initSelectedRecycle() {
             saveTempTheme(ActiveTheme.getInstant());
 
             applyTheme(selectedAdapter.getItem(position));
-            showDialog_ThemeDialog(true, isAnimateTheme, false, position);
+            showDialog_ThemeDialog(true, isCustomTheme, false, position);
         }
 
         @Override
@@ -1213,7 +1211,7 @@ private void initSelectedRecycle() {
                             if (ActiveTheme.getInstant().get_id() == activeNightThemeId) {
                                 mPreference.edit().putBoolean(getString(R.string.pref_active_theme_isDefault), false).apply();
                                 mPreference.edit().putInt(getString(R.string.pref_active_night_theme_id), newID).apply();
-                                mPreference.edit().putInt(getString(R.string.pref_active_night_theme_type), ANIMATE_THEME).apply();
+                                mPreference.edit().putInt(getString(R.string.pref_active_night_theme_type), Theme.THEME_CUSTOM).apply();
                                 themes.add(themeCardDay);
                                 themes.add(currentTheme);
                                 }
@@ -1226,7 +1224,7 @@ private void initSelectedRecycle() {
                             if (ActiveTheme.getInstant().get_id() == activeThemeId) {
                                 mPreference.edit().putBoolean(getString(R.string.pref_active_theme_isDefault), false).apply();
                                 mPreference.edit().putInt(getString(R.string.pref_active_theme_id), ActiveTheme.getInstant().get_id()).apply();
-                                mPreference.edit().putInt(getString(R.string.pref_active_theme_type), ANIMATE_THEME).apply();
+                                mPreference.edit().putInt(getString(R.string.pref_active_theme_type), Theme.THEME_CUSTOM).apply();
                                 themes.add(currentTheme);
                                 themes.add(themeCardNight);
                                 }
@@ -1740,38 +1738,37 @@ private void initSelectedRecycle() {
             return output;
         }
         private GradientDrawable updateBackgroundGradientColor(boolean is3ColorEnable, int firstColor, int secondColor, int thirdColor,boolean isRound) {
-            GradientDrawable x;
+            GradientDrawable gradientDrawable;
 
             // With three colors the third is the middle stop: the first is at the top and the
             // second at the bottom.
             if (is3ColorEnable) {
-                x = new GradientDrawable(
+                gradientDrawable = new GradientDrawable(
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]{firstColor, thirdColor, secondColor});
             }
             else {
-                x = new GradientDrawable(
+                gradientDrawable = new GradientDrawable(
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]{firstColor, secondColor});
             }
-            x.setDither(true);
+            gradientDrawable.setDither(true);
             if (isRound) {
                 // Draws a 1 px border in near-black at 0x33 alpha, about 20 percent.
-                x.setStroke(1, Color.parseColor("#33020202"));
+                gradientDrawable.setStroke(1, Color.parseColor("#33020202"));
             }
-            x.setCornerRadius(dpToPx(10));
+            gradientDrawable.setCornerRadius(dpToPx(10));
 
 
-            GradientDrawable gradientDrawable = x;
             // 0 is GradientDrawable.LINEAR_GRADIENT.
             gradientDrawable.setGradientType(0);
 
 
-            return x;
+            return gradientDrawable;
         }
         // convenience method for getting data at click position
-        Theme getItem(int id) {
-            return mData.get(id);
+        Theme getItem(int position) {
+            return mData.get(position);
         }
 
         // allows clicks events to be caught
@@ -1861,7 +1858,7 @@ private void initSelectedRecycle() {
         }
 
         Theme getTheme(int id){
-            return db.getActiveTheme(id,ANIMATE_THEME,false);
+            return db.getActiveTheme(id,Theme.THEME_CUSTOM,false);
         }
     }
 
