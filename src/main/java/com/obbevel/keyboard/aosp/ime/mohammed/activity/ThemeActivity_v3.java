@@ -399,16 +399,16 @@ public class ThemeActivity_v3 extends ParentActivity {
 
         mProgressBar = findViewById(R.id.progressBarId);
 
-        tv_more_colors_theme =  (ConstraintLayout) findViewById(R.id.tv_more_colors_theme);
+        tv_more_colors_theme = findViewById(R.id.tv_more_colors_theme);
         tv_more_colors_theme.setVisibility(View.GONE);
 
-        tv_more_custom_theme =  (ConstraintLayout) findViewById(R.id.tv_more_custom_theme);
+        tv_more_custom_theme = findViewById(R.id.tv_more_custom_theme);
         tv_more_custom_theme.setVisibility(View.GONE);
 
-        tv_more_gradient_theme =  (ConstraintLayout) findViewById(R.id.tv_more_gradient_theme);
+        tv_more_gradient_theme = findViewById(R.id.tv_more_gradient_theme);
         tv_more_gradient_theme.setVisibility(View.GONE);
 
-        tv_more_image_theme =  (ConstraintLayout) findViewById(R.id.tv_more_image_theme);
+        tv_more_image_theme = findViewById(R.id.tv_more_image_theme);
         tv_more_image_theme.setVisibility(View.GONE);
 
         // If building the lists fails, the activity finishes.
@@ -963,13 +963,12 @@ private void initSelectedRecycle() {
      * cannot change it.
      */
     private void saveTempTheme(Theme theme){
-        Theme t = new Theme(theme) {
+        lastActiveTheme = new Theme(theme) {
             @Override
             public void setActiveTheme(Theme theme) {
                 return;
             }
         };
-        lastActiveTheme = t;
     }
     private void getThemeFromAdapters(int position,int typeAdapter){
         switch (typeAdapter){
