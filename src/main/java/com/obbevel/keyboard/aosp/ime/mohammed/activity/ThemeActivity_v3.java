@@ -208,7 +208,7 @@ public class ThemeActivity_v3 extends ParentActivity {
 
             // Background type 2 is an image; its file, if it has one, is deleted off the main
             // thread once the row is gone.
-            if (customAdapter.mData.get(position).getBackgroundType() == 2) {
+            if (customAdapter.mData.get(position).getBackgroundType() == Theme.BG_TYPE_IMAGE) {
                 if (!customAdapter.mData.get(position).getBackgroundPath().isEmpty()) {
                     new ThemeActivity_v3.DeleteImageUnusedFromSD(customAdapter.mData.get(position).getBackgroundPath()).execute();
                 }
@@ -1487,18 +1487,18 @@ private void initSelectedRecycle() {
                     Drawable imageDrawable = null;
                     // Type 3 is drawn as a plain white card.
                     switch (theme.getBackgroundType()) {
-                        case 0://Single color
+                        case Theme.BG_TYPE_SOLD_COLOR://Single color
                             imageDrawable = createDrawableBackground(theme.backgroundColor, true);
 
                             holder.backgroundView.setBackgroundDrawable(imageDrawable);
                             break;
-                        case 1://Gradient
+                        case Theme.BG_TYPE_GRADIENT_COLOR://Gradient
 
                             Drawable mDualGradientDrawable = updateBackgroundGradientColor(theme.isColor3Enable, theme.getColor1(), theme.getColor2(), theme.getColor3(),true);
                             holder.backgroundView.setBackground(mDualGradientDrawable);
 
                             break;
-                        case 2://Image
+                        case Theme.BG_TYPE_IMAGE://Image
 
                             path = theme.getBackgroundPath();
                             Bitmap bitmap = null, insBit = null;
@@ -1552,7 +1552,7 @@ private void initSelectedRecycle() {
 
 
                             break;
-                        case 3:
+                        case Theme.BG_TYPE_ANIMATE:
                             holder.backgroundView.setBackgroundDrawable(createDrawableBackground(Color.WHITE, true));
                             break;
 
@@ -1585,11 +1585,11 @@ private void initSelectedRecycle() {
                 //Set background
 
                 switch (theme.getBackgroundType()) {
-                    case 0://Single color
+                    case Theme.BG_TYPE_SOLD_COLOR://Single color
                         holder.backgroundView.setBackground(createDrawableBackground(theme.backgroundColor, true));
 
                         break;
-                    case 1://Gradient
+                    case Theme.BG_TYPE_GRADIENT_COLOR://Gradient
 
 
                         holder.backgroundView.setBackground(updateBackgroundGradientColor(theme.isColor3Enable, theme.getColor1(), theme.getColor2(), theme.getColor3(), true));
@@ -1598,7 +1598,7 @@ private void initSelectedRecycle() {
 
                         break;
                     // The same path and fallback rules as the custom branch apply.
-                    case 2://Image
+                    case Theme.BG_TYPE_IMAGE://Image
                         Bitmap bitmap = null;
                         Bitmap insBit = null;
                         Drawable imageDrawable = null;
@@ -1643,7 +1643,7 @@ private void initSelectedRecycle() {
 
 
                         break;
-                    case 3:
+                    case Theme.BG_TYPE_ANIMATE:
                         holder.backgroundView.setBackgroundDrawable(createDrawableBackground(Color.WHITE, true));
                         break;
 
@@ -1759,8 +1759,7 @@ private void initSelectedRecycle() {
             gradientDrawable.setCornerRadius(dpToPx(10));
 
 
-            // 0 is GradientDrawable.LINEAR_GRADIENT.
-            gradientDrawable.setGradientType(0);
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 
             return gradientDrawable;
