@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** A6: the theme gallery imports and lists the bundled themes; its dialog applies one. */
+/** The theme gallery imports and lists the bundled themes; its dialog applies one. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
     @Before
