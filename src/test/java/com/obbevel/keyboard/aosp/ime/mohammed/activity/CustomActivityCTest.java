@@ -112,11 +112,11 @@ public class CustomActivityCTest {
 
         final Intent result = save(editor, "Mine", false);
         assertTrue(result.getBooleanExtra("saveAsNewTheme", false));
-        final Theme row = new DBHelper(context).getActiveTheme(result.getIntExtra("newId", -1), 4, false);
+        final Theme row = new DBHelper(context).getActiveTheme(result.getIntExtra("newId", -1), Theme.THEME_CUSTOM, false);
         assertEquals("Mine", row.getThemeName());
         assertEquals(0xFF00FF00, row.getLetterKeyColor());
         assertEquals("fonts/cairo_semibold.ttf", row.getSelectedFont());
-        assertEquals(2, row.getBackgroundType());
+        assertEquals(Theme.BG_TYPE_IMAGE, row.getBackgroundType());
         final File image = new File(row.getBackgroundPath());
         assertEquals(new File(FilesUtil.getAppMainFile(context), "ArabicDesigner"), image.getParentFile());
         assertEquals(Color.RED, BitmapFactory.decodeFile(image.getPath()).getPixel(50, 40));
@@ -125,7 +125,7 @@ public class CustomActivityCTest {
         ActiveTheme.instant = null;
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putInt(context.getString(R.string.pref_active_theme_id), row.get_id())
-                .putInt(context.getString(R.string.pref_active_theme_type), 4).apply();
+                .putInt(context.getString(R.string.pref_active_theme_type), Theme.THEME_CUSTOM).apply();
         ImeHost.start();
         final Bitmap background = ((BitmapDrawable) KeyboardSwitcher.getInstance().getMainKeyboardFrame().getBackground()).getBitmap();
         assertEquals(Color.RED, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
@@ -145,7 +145,7 @@ public class CustomActivityCTest {
         assertFalse(result.getBooleanExtra("saveAsNewTheme", true));
         assertEquals(oldId, result.getIntExtra("newId", -1));
         assertEquals(1, db.getCustomThemeCount());
-        assertEquals(0xFF333333, db.getActiveTheme(oldId, 4, false).getBarColor());
+        assertEquals(0xFF333333, db.getActiveTheme(oldId, Theme.THEME_CUSTOM, false).getBarColor());
 
         editor = openEditor(false);
         click(editor, R.id.tab_4);
@@ -155,10 +155,10 @@ public class CustomActivityCTest {
         final int newId = result.getIntExtra("newId", -1);
         assertNotEquals(oldId, newId);
         assertEquals(2, db.getCustomThemeCount());
-        final Theme old = db.getActiveTheme(oldId, 4, false);
+        final Theme old = db.getActiveTheme(oldId, Theme.THEME_CUSTOM, false);
         assertEquals("Edited", old.getThemeName());
         assertEquals(0xFF333333, old.getBarColor());
-        final Theme copy = db.getActiveTheme(newId, 4, false);
+        final Theme copy = db.getActiveTheme(newId, Theme.THEME_CUSTOM, false);
         assertEquals("Copy", copy.getThemeName());
         assertEquals(0xFF444444, copy.getBarColor());
     }
@@ -298,7 +298,7 @@ public class CustomActivityCTest {
         final int id = (int) new DBHelper(context).insertNewCustomTheme(theme);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putInt(context.getString(R.string.pref_active_theme_id), id)
-                .putInt(context.getString(R.string.pref_active_theme_type), 4).apply();
+                .putInt(context.getString(R.string.pref_active_theme_type), Theme.THEME_CUSTOM).apply();
         return id;
     }
 
