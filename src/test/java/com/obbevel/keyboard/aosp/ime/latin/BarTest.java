@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K9: the bar above the keys opens what the keyboard offers, in the theme's colours. */
+/** The bar above the keys opens what the keyboard offers, in the theme's colours. */
 @RunWith(RobolectricTestRunner.class)
 public class BarTest {
     @Test

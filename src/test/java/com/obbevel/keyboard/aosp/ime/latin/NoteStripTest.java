@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K11: the note strip saves what is typed into it as a note; the close strip closes the popup. */
+/** The note strip saves what is typed into it as a note; the close strip closes the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteStripTest {
     private static final String PIN = DBHelperClipboard.CLIPBOARD_TABLE_NAME_PIN;

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** K7: the theme the keyboard draws, and a theme changed in the app drawn at once. */
+/** The theme the keyboard draws, and a theme changed in the app drawn at once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeTest {

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * K10: text typed into the translate strip is translated by the stand-in server
+ * Text typed into the translate strip is translated by the stand-in server
  * (stubs/translate-server/server.py) and typed into the editor.
  */
 @RunWith(RobolectricTestRunner.class)
