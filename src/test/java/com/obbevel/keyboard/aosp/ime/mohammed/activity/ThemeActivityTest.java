@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -48,6 +49,8 @@ public class ThemeActivityTest {
 
     @Test
     public void bundledThemesAreListedAndOneIsAppliedAsTheDayTheme() throws Exception {
+        // The screens' loads run at once, so none is left running into the next test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final ThemeActivity_v3 activity = Robolectric.buildActivity(ThemeActivity_v3.class).setup().get();
         final RecyclerView colors = activity.findViewById(R.id.recyclerView_default);
         final RecyclerView images = activity.findViewById(R.id.recyclerView_image);
